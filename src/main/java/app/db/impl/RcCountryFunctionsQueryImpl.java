@@ -1,0 +1,83 @@
+package app.db.impl;
+
+import android.database.Cursor;
+
+import com.lidroid.xutils.db.sqlite.SqlInfo;
+import com.lidroid.xutils.util.IOUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import app.db.query.RcCountryFunctionsQuery;
+import base.db.session.DbSession;
+import peace.org.db.dto.RcCountryFunctions;
+
+public class RcCountryFunctionsQueryImpl implements RcCountryFunctionsQuery{
+	/**
+	 * Column order here fixes the indexes fillRow reads; function_id is read as an int.
+	 */
+	protected final String sql="SELECT function_id, lang_code, display_name FROM "+getTableName();
+	
+	/**
+	 * The cursor is closed even when reading fails; no rows gives an empty array.
+	 */
+	protected RcCountryFunctions[] readList(Cursor cursor)throws Exception{
+		Collection<RcCountryFunctions> list=new ArrayList<RcCountryFunctions>();
+		try{
+			while(cursor.moveToNext()){
+				RcCountryFunctions item=new RcCountryFunctions();
+				fillRow(item,cursor);
+				list.add(item);
+			}
+		}catch(Exception e){
+			throw e;
+		}finally{
+			IOUtils.closeQuietly(cursor);
+		}
+		RcCountryFunctions[] items=new RcCountryFunctions[list.size()];
+		list.toArray(items);		
+		return items;
+	}
+	protected void fillRow(RcCountryFunctions item,Cursor cursor)throws SQLException{
+		item.setFunctionId(cursor.getInt(0));
+		item.setLangCode(cursor.getString(1));
+		item.setDisplayName(cursor.getString(2));
+	}
+
+	@Override
+	public RcCountryFunctions[] query(DbSession session,String sql,Object args,String orderSql,int offset,int limit)throws Exception{
+		StringBuilder builder=new StringBuilder(64);
+		builder.append(this.sql);
+		if(sql!=null){
+			builder.append(" WHERE ");
+			builder.append(sql);
+			builder.append(" ");
+		}
+		// orderSql is appended raw, so it must carry its own ORDER BY.
+		if(orderSql!=null){
+			builder.append(orderSql);
+		}
+		if(limit>0){
+			builder.append(" LIMIT ? , ?");
+		}		
+		SqlInfo info=new SqlInfo();
+		if(args!=null){
+			// An Object[] is spread into one bind per placeholder; any other value binds alone.
+			if(args.getClass().isArray()){
+				info.addBindArgs((Object[])args);
+			}else{
+				info.addBindArgs(new Object[]{args});
+			}
+		}
+		// offset and count come after the WHERE args; with limit <= 0 offset is ignored.
+		if(limit>0){
+			info.addBindArgs(offset,limit);
+		}
+		info.setSql(builder.toString());
+		return readList(session.execQuery(info));
+	}
+	public String getTableName(){
+		return "RcCountryFunctions";
+	}
+}

@@ -1,0 +1,20 @@
+package com.obnovia.permission;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.v4.content.PermissionChecker;
+
+public class PermissionUtils {
+    public static boolean isMarshmallowOrLater() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    /**
+     * Before API 23 this returns true without checking; from 23 on, only a checker result of 0
+     * counts.
+     */
+    public static boolean hasPermission(@NonNull Context context, @NonNull String permission) {
+        return !isMarshmallowOrLater() || PermissionChecker.a(context, permission) == 0;
+    }
+}

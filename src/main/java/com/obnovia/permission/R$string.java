@@ -1,0 +1,11 @@
+package com.obnovia.permission;
+
+public final class R$string {
+    public static final int app_name = 2131492929;
+
+    /**
+     * Private constructor, so this class only serves as a holder of int constants.
+     */
+    private R$string() {
+    }
+}

@@ -1,0 +1,6 @@
+package u.protocol;
+
+/**
+ * Value type of the factoriesByScheme maps, with no methods to implement.
+ */
+public interface SchemeFactory {}
