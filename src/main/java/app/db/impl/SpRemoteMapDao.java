@@ -3,7 +3,7 @@ package app.db.impl;
 import android.database.Cursor;
 
 import app.db.query.SpRemoteMapQuery;
-import base.db.DbSession;
+import base.db.session.DbSession;
 
 import com.lidroid.xutils.db.sqlite.SqlInfo;
 import com.lidroid.xutils.util.IOUtils;

@@ -1,7 +1,7 @@
 package app.remote.query;
 
 import app.db.provider.CountryInternationalQueryProvider;
-import base.db.DbSession;
+import base.db.session.DbSession;
 
 import peace.org.db.dto.CountryInternational;
 

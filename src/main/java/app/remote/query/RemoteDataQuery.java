@@ -18,7 +18,7 @@ import app.util.SqlHelper;
 import app.util.StringCodec;
 import app.util.StringUtils;
 
-import base.db.core.DbSession;
+import base.db.session.DbSession;
 
 import com.hzy.tvmao.ir.encode.IrDevice;
 import com.hzy.tvmao.utils.StringUtil;

@@ -138,6 +138,11 @@ public class CmdListItem extends ListItem {
 	}
 
 	@Override
+	public boolean notToReportSerialNum() {
+		return notToReportSerialNum;
+	}
+
+	@Override
 	protected int getIconResourceId() {
 		return this.iconResourceId;
 	}

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.elvator.common.gesture.TouchActionObserver;
 import com.elvator.common.gesture.TouchEventInfoTracker;
 import com.elvator.common2.DeviceUtil;
@@ -458,7 +458,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		} else {
 			Intent intent = new Intent();
 			// All selected absolute paths are returned together under "FilePathNames".
-			intent.putExtra("FilePathNames", a_2.b(itemsSed));
+			intent.putExtra("FilePathNames", JSON.toJSONString(itemsSed));
 			setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -2,7 +2,7 @@ package com.elvator.rc;
 
 import android.content.res.AssetManager;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.f;
 import com.elvator.rc.dao.KooController;
 import com.elvator.rc.dao.Province;
@@ -90,7 +90,7 @@ public class LocalStorage {
 			InputStream input = assetManager.open("json/area.json");
 			String json = RCFusion.getContent(input);
 			// Appends without clearing, so a second call adds the provinces again.
-			provinceList.addAll(a_2.a(json, Province.class));
+			provinceList.addAll(JSON.parseArray(json, Province.class));
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 	
@@ -112,7 +112,7 @@ public class LocalStorage {
 					String s = RCFusion.getContent(lf.getAbsoluteFile());
 					if(RCFusion.isEmpty(s))
 						continue;
-					KooController controller = a_2.b(s,KooController.class );
+					KooController controller = JSON.parseObject(s,KooController.class );
 					if(controller == null || controller.getId() <= 0)
 						continue;
 					else if(RCFusion.isEmpty(controller.getName()))
@@ -148,7 +148,7 @@ public class LocalStorage {
 		// Stored beside the remote files but never loaded, since the loader reads only .c files.
 		File f = new File(dir, "match.keys");
 		try {
-			RCFusion.writeContent(f.getAbsolutePath(), a_2.a(mathcedKeys, true));
+			RCFusion.writeContent(f.getAbsolutePath(), JSON.toJSONString(mathcedKeys, true));
 			loadLocalControllers();
 		} catch (IOException e) {
 			e.printStackTrace();

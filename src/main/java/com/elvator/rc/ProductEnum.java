@@ -3,7 +3,7 @@ package com.elvator.rc;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.elvator.rc.dao.KooLayoutElement;
 import com.elvator.remotecontroller.R;
 import com.elvator.remotecontroller.RemoteControllerApplication;
@@ -71,7 +71,7 @@ public enum ProductEnum {
                 is = context.getAssets().open("koo_en/" + name().toLowerCase() + ".layout");
             else
                 is = context.getAssets().open("koo/" + name().toLowerCase() + ".layout");
-            return a_2.a(RCFusion.getContent(is), KooLayoutElement.class);
+            return JSON.parseArray(RCFusion.getContent(is), KooLayoutElement.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("使用通用的layout");

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("SimpleDateFormat")
-public class Fusion {
+public class Fusion extends RCFusion {
 	private static final String URL_ARTTEN = "http://%s/%s";
 
 	public static boolean DEBUG = Boolean.parseBoolean("false");
@@ -29,13 +29,6 @@ public class Fusion {
 	public static String MARKET_ADDRESS = "market.server.example/market/";
 
 	public static boolean PREF_TTS_LABLE_ENABLED = false;
-	
-	/**
-	 * Stays true until forbiddenTTS runs. Only syncTTS reads it; syncForceTTS ignores it.
-	 */
-	private static Boolean TTS_ALLOWED = true;
-	
-	public static Boolean HELP_MODE = false;
 	
 	/**
 	 * 检查目录下是否有一个文件名为.igTTS，true表示不朗读，false表示可以朗读

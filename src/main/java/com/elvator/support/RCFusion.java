@@ -69,6 +69,14 @@ public class RCFusion {
 	 * Holds one of the IR_MODE_* values above; starts as IR_MODE_NORMAL.
 	 */
 	public static int mode = IR_MODE_NORMAL;
+	/** Author named in uploads; preference "controller_author". */
+	public static String AUTHOR = "";
+	/** Token the catalogue server hands out with its product list. */
+	public static String TOKEN = "";
+	/** Milliseconds to wait after routing audio to the headset; preference "voice_delay". */
+	public static int ROUTE_DELAY = 100;
+	/** Folder of the dongle's debug and firmware files. */
+	public static File DEBUG_DIR = new File(Environment.getExternalStorageDirectory(), "DMRC");
 
 	/**
 	 * Filled by readArray with 4 and 8 values; readArray appends, so repeated calls grow both

@@ -3,7 +3,7 @@ package com.elvator.rc.dao;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.ListItem;
 import com.elvator.rc.KooControllerLayoutActivity;
@@ -180,7 +180,7 @@ public class KooController extends ListItem implements Serializable {
     }
 
     public String toJSONString() {
-        return a_2.a(this, true);
+        return JSON.toJSONString(this, true);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.elvator.support.app.DefaultAsyncTask;
 import com.elvator.support.auth.syncv1.Sync;
 import com.elvator.support.auth.syncv1.SyncType;
 import com.elvator.support.auth.syncv1.SyncUtil;
-import com.elvator.support.text.Formatter;
+import android.text.format.Formatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class RemotecontrollerSync {
 											activity,
 											activity.getString(
 													R.string.this_synchronized_consume_data_w,
-													Formatter.formatSize(activity, zipFile
+													Formatter.formatFileSize(activity, zipFile
 															.length())),
 											confirm -> {
 												if (confirm) Sync.upload(

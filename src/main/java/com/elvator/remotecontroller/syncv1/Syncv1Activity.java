@@ -14,7 +14,7 @@ import com.elvator.support.app.IAsyncTask;
 import com.elvator.support.auth.NewDAuth;
 import com.elvator.support.auth.syncv1.SyncFragment;
 import com.elvator.support.auth.syncv1.SyncType;
-import com.elvator.support.ui.CommonListActivity;
+import com.elvator.support.CommonListActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class Syncv1Activity extends CommonListActivity {
 				@Override
 				public boolean onSuccess() {
 					Intent intent = new Intent();
-		            Uri uri = FileProvider.a(Syncv1Activity.this, 
+		            Uri uri = FileProvider.getUriForFile(Syncv1Activity.this, 
 		            		"com.elvator.remotecontroller.fileprovider", zipFile);
 		            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		            intent.setData(uri);

@@ -2,10 +2,10 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.area.dao.CityAreaDao;
-import core.data.area.dao.CityDao;
-import core.data.area.dao.ProvinceDao;
-import core.data.util.ValueUtils;
+import app.db.provider.CityAreaQueryProvider;
+import app.db.provider.CityQueryProvider;
+import app.db.provider.ProvinceQueryProvider;
+import app.util.StringCodec;
 
 import peace.org.db.dto.City;
 import peace.org.db.dto.CityArea;
@@ -24,13 +24,13 @@ public class AddressServlet {
         }
 
         //查询省份
-        Province[] provinces = ProvinceDao.getInstance().query(db, "province_name= ? ", ValueUtils.toQueryValue(province_name), null, 0, 0);
+        Province[] provinces = ProvinceQueryProvider.getInstance().query(db, "province_name= ? ", StringCodec.encode(province_name), null, 0, 0);
         Province tempProvince = null;
         if (provinces.length <= 0) {
             // Strips one administrative suffix so that, for example, "广东省" becomes "广东" and can
             // match a stored name in either form.
             province_name = province_name.replaceAll("(省|市|维吾尔自治区|壮族自治区|回族自治区|自治区|特别行政区)$", "");
-            Province[] allProvinces = ProvinceDao.getInstance().query(db, null, null, null, 0, 0);
+            Province[] allProvinces = ProvinceQueryProvider.getInstance().query(db, null, null, null, 0, 0);
             for (Province temp_obj : allProvinces) {
                 // The first row containing the stripped name wins, so row order decides ties. If
                 // stripping leaves an empty string, indexOf returns 0 and the first province is
@@ -50,14 +50,14 @@ public class AddressServlet {
 
 
         //查询城市
-        City[] citys = CityDao.getInstance().query(db, "province_id= ?  and city_name= ? "
-                , new Object[]{tempProvince.getProvinceId(), ValueUtils.toQueryValue(city_name)}, null, 0, 0);
+        City[] citys = CityQueryProvider.getInstance().query(db, "province_id= ?  and city_name= ? "
+                , new Object[]{tempProvince.getProvinceId(), StringCodec.encode(city_name)}, null, 0, 0);
         City tempCity = null;
         if (citys.length <= 0) {
             // Same fallback for cities, but only among cities of the matched province. For
             // example, "恩施土家族苗族自治州" becomes "恩施".
             city_name = city_name.replaceAll("(土家族苗族自治州|藏族羌族自治州|朝鲜族自治州|藏族自治州|彝族自治州|布依族苗族自治州|苗族侗族自治州|哈尼族彝族自治州|壮族苗族自治州|傣族自治州|白族自治州|傣族景颇族自治州|傈僳族自治州|回族自治州|蒙古族藏族自治州|蒙古自治州|自治州|市|地区|盟)$", "");
-            citys = CityDao.getInstance().query(db, "province_id= ? "
+            citys = CityQueryProvider.getInstance().query(db, "province_id= ? "
                     , tempProvince.getProvinceId(), null, 0, 0);
 
             for (City temp_obj : citys) {
@@ -76,15 +76,15 @@ public class AddressServlet {
         }
 
         //查询县级地区
-        CityArea[] CityAreas = CityAreaDao.getInstance().query(db, "city_id= ?  and area_name= ? "
-                , new Object[]{tempCity.getCityId(), ValueUtils.toQueryValue(area_name)}, null, 0, 0);
+        CityArea[] CityAreas = CityAreaQueryProvider.getInstance().query(db, "city_id= ?  and area_name= ? "
+                , new Object[]{tempCity.getCityId(), StringCodec.encode(area_name)}, null, 0, 0);
         CityArea tempCityArea = null;
         if (CityAreas.length <= 0) {
 
             // The optional "自治" group removes "自治县" or "自治区" as a whole, so "海淀区" becomes "海淀" and
             // "XX自治县" becomes "XX".
             area_name = area_name.replaceAll("(自治)?(区|县|市|镇)$", "");
-            CityAreas = CityAreaDao.getInstance().query(db, "city_id= ? "
+            CityAreas = CityAreaQueryProvider.getInstance().query(db, "city_id= ? "
                     , tempCity.getCityId(), null, 0, 0);
 
             for (CityArea temp_obj : CityAreas) {

@@ -2,9 +2,9 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.model.RcBrand;
-import core.data.service.impl.RcService;
-import core.data.util.StringHelper;
+import app.model.BrandEntry;
+import app.remote.query.RemoteDataQuery;
+import app.util.StringUtils;
 
 import com.seldeno.app.data.BrandList;
 
@@ -17,26 +17,26 @@ public class BrandListServlet {
      * Appends brands in input order and skips ids already in brandIdSet. The set is shared across
      * calls, so a brand from an earlier list is never added twice.
      */
-    private void addBrand2List(List<RcBrand> brands
+    private void addBrand2List(List<BrandEntry> brands
             , List<BrandList.Brand> brandList, HashSet<Integer> brandIdSet, boolean isCn) {
-        for (RcBrand brand : brands) {
-            if (brandIdSet.add(brand.id)) {
+        for (BrandEntry brand : brands) {
+            if (brandIdSet.add(brand.brandId)) {
                 brandList.add(rcBrand2Brand(brand, isCn));
             }
         }
     }
 
-    public static BrandList.Brand rcBrand2Brand(RcBrand _b, boolean _isCn) {
+    public static BrandList.Brand rcBrand2Brand(BrandEntry _b, boolean _isCn) {
         BrandList.Brand b = new BrandList.Brand();
 
-        b.brandId = _b.getBrandId();
-        b.initial = _b.getInitial();
-        b.cname = _b.getCname();
-        b.ename = _b.getEname();
+        b.brandId = _b.brandId;
+        b.initial = _b.initial;
+        b.cname = _b.name;
+        b.ename = _b.englishName;
 
         // When the flag is set, the initial is replaced by the upper-cased first letter of the
         // English name.
-        if (_isCn && StringHelper.isNotEmpty(b.ename) && (b.ename.length() >= 1)) {
+        if (_isCn && !StringUtils.isEmpty(b.ename) && (b.ename.length() >= 1)) {
             // 使用英文名的首字母作为首字母
             b.initial = b.ename.substring(0, 1).toUpperCase();
         }
@@ -50,7 +50,7 @@ public class BrandListServlet {
 
         BrandList brandList = new BrandList();
 
-        List<RcBrand> brands = RcService.getInstance().getBrands(db, cid, country, lang, 0, 0);
+        List<BrandEntry> brands = RemoteDataQuery.getInstance().queryBrandListRanked(db, cid, country, lang, 0, 0);
         // The flag is !isCn, so English-name initials are used for non-CN countries.
         addBrand2List(brands, brandList.brandList, brandIdSet, !isCn);
 
@@ -59,7 +59,7 @@ public class BrandListServlet {
         brandList.hotCount = Math.min(10, brandList.brandList.size());
 
         if (!isCn) {
-            brands = RcService.getInstance().getForeignBrands(db, cid, lang);
+            brands = RemoteDataQuery.getInstance().queryBrandList(db, cid, lang);
             addBrand2List(brands, brandList.brandList, brandIdSet, true);
         }
         return brandList;

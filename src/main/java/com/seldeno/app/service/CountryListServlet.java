@@ -2,7 +2,7 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RegionService;
+import app.remote.query.RegionCodes;
 
 import com.seldeno.app.data.CountryList;
 
@@ -20,16 +20,16 @@ public class CountryListServlet {
 
         CountryList countryList1 = new CountryList();
 
-        CountryInternational[] countryList = RegionService.getInstance().getCountries(db, lang);
+        CountryInternational[] countryList = RegionCodes.getInstance().findByLangCode(db, lang);
 
         // Fallback order is the full tag, then the language part before "_", then "en".
         if (countryList.length == 0) {
             if (pos > 0)
-                countryList = RegionService.getInstance().getCountries(db, lang.substring(0, pos));
+                countryList = RegionCodes.getInstance().findByLangCode(db, lang.substring(0, pos));
         }
 
         if (countryList.length == 0)
-            countryList = RegionService.getInstance().getCountries(db, "en");
+            countryList = RegionCodes.getInstance().findByLangCode(db, "en");
 
         for (CountryInternational c : countryList) {
             CountryList.Country country = new CountryList.Country();

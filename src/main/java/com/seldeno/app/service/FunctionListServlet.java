@@ -2,7 +2,7 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RcService;
+import app.remote.query.RemoteDataQuery;
 
 import com.seldeno.app.data.FunctionList;
 
@@ -17,12 +17,12 @@ public class FunctionListServlet {
     public FunctionList serviceImpl(Database db, int[] ids, String lang) throws Exception {
         FunctionList list = new FunctionList();
         for (int fid : ids) {
-            RcFunctions rc = RcService.getInstance().getFunction(db, fid);
+            RcFunctions rc = RemoteDataQuery.getInstance().getFunction(db, fid);
 
             FunctionList.Function function = new FunctionList.Function();
             function.id = fid;
             function.key = rc.getKey();
-            function.name = RcService.getInstance().getFunctionName(db, rc, lang);
+            function.name = RemoteDataQuery.getInstance().getFunctionDisplayName(db, rc, lang);
             list.functionList.add(function);
         }
         return list;

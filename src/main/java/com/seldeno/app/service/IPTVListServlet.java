@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import lib.db.sqlite.Database;
 
-import core.data.util.SqlHelper;
-import core.data.util.ValueUtils;
+import app.util.SqlHelper;
+import app.util.StringCodec;
 
 import com.seldeno.app.data.StbList;
 
@@ -22,13 +22,13 @@ public class IPTVListServlet {
             public void op(Cursor c) throws Exception {
                 StbList.Stb stb = new StbList.Stb();
                 // Column indexes follow the SELECT order: brand_id, brand_name, remote_id.
-                stb.bid = ValueUtils.stringToInt(c.getString(0));
-                stb.bname = ValueUtils.safeString(c.getString(1));
+                stb.bid = StringCodec.decodeInt(c.getString(0));
+                stb.bname = StringCodec.decodeString(c.getString(1));
 
                 stb.remotes = new ArrayList<>();
                 // remote_id holds a comma-separated list, so "12,34" yields two remotes. Every
                 // piece must be an integer, or parseInt throws and the whole call fails.
-                String[] ridArr = (ValueUtils.safeString(c.getString(2))).split(",");
+                String[] ridArr = (StringCodec.decodeString(c.getString(2))).split(",");
                 for (int i = 0; i < ridArr.length; i++) {
                     StbList.Remote remote = new StbList.Remote();
                     remote.rid = Integer.parseInt(ridArr[i]);

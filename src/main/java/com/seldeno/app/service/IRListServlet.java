@@ -2,7 +2,7 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RcService;
+import app.remote.query.RemoteDataQuery;
 
 import com.seldeno.app.data.IrData;
 import com.seldeno.app.data.IrDataList;
@@ -24,7 +24,7 @@ public class IRListServlet {
 
         for (String str : strs) {
             int id = Integer.parseInt(str);
-            IrData irData = RcService.getInstance().getIrData(db, id, lang);
+            IrData irData = RemoteDataQuery.getInstance().buildIrData(db, id, lang);
             if (irData != null) {
                 irDataList.add(irData);
             }

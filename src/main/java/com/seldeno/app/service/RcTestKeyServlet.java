@@ -2,7 +2,7 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RcService;
+import app.remote.query.RemoteDataQuery;
 
 import com.seldeno.app.data.RcTestRemoteKeyList;
 import com.seldeno.app.data.RcTestRemoteKeyListV3;
@@ -33,11 +33,11 @@ public class RcTestKeyServlet {
             , String cid, String brand, String ext, String country, String lang) throws Exception {
         RcTestRemoteKeyList list = new RcTestRemoteKeyList();
         if (stb_boxId == 0) {
-            RcService.getInstance().loadTestKeys(db, stb_boxId, cid, brand, isctest, ext, lang, list, 0);
+            RemoteDataQuery.getInstance().queryTestRemoteKeys(db, stb_boxId, cid, brand, isctest, ext, lang, list, 0);
         } else if (stb_boxId == 1 && "CN".equals(country)) {
-            RcService.getInstance().loadStbTestKeys(db, stb_test_keyType, stb_onlineDataKeyType, cid, brand, isctest, ext, lang, list, 0);
+            RemoteDataQuery.getInstance().queryTestRemoteKeysByArea(db, stb_test_keyType, stb_onlineDataKeyType, cid, brand, isctest, ext, lang, list, 0);
         } else {
-            RcService.getInstance().loadOnlineTestKeys(db, rid, stb_boxId, cid, brand, isctest, ext, list, country, lang, 0);
+            RemoteDataQuery.getInstance().queryTestRemoteKeysByBrand(db, rid, stb_boxId, cid, brand, isctest, ext, list, country, lang, 0);
         }
         return list;
     }
@@ -54,7 +54,7 @@ public class RcTestKeyServlet {
     private RcTestRemoteKeyListV3 serviceImplV3(Database db, int rid, int isctest
             , String cid, String brand, int testType) throws Exception {
         RcTestRemoteKeyListV3 listV3 = new RcTestRemoteKeyListV3();
-        RcService.getInstance().loadTestKeysV3(db, rid, isctest, cid, brand, listV3, testType);
+        RemoteDataQuery.getInstance().queryTestRemoteKeysV3(db, rid, isctest, cid, brand, listV3, testType);
         return listV3;
     }
 
@@ -69,7 +69,7 @@ public class RcTestKeyServlet {
     private RcTestRemoteKeyList serviceImpl(Database db, int rid, int isctest
             , String cid, String brand, String zipcode, String regionId, int testType) throws Exception {
         RcTestRemoteKeyList list = new RcTestRemoteKeyList();
-        RcService.getInstance().loadTestKeys(db, rid, cid, brand, isctest, zipcode, regionId, list, testType);
+        RemoteDataQuery.getInstance().queryTestRemoteKeys(db, rid, cid, brand, isctest, zipcode, regionId, list, testType);
         return list;
     }
 

@@ -2,13 +2,14 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RcService;
-import core.data.service.impl.RegionService;
-import core.data.util.ValueUtils;
+import app.remote.query.RegionCodes;
+import app.remote.query.RemoteDataQuery;
+import app.util.StringCodec;
 
 import com.seldeno.app.data.RemoteList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,17 +51,17 @@ public class RemoteListServlet {
             if (cid == 1) {
                 getSTBAreaExactRemoteList(db, stb_boxId, stb_areaId, ret);
             } else {
-                RcBrandRemoteMap[] rcs = RcService.getInstance().getBrandRemoteMaps(db, cid, bid, lang);
+                RcBrandRemoteMap[] rcs = RemoteDataQuery.getInstance().queryBrandRemoteMapsByCountry(db, cid, bid, lang);
                 addRemoteId2List(rcs, ret);
             }
         } else {
-            RcBrandRemoteMap[] rcs = RcService.getInstance().getBrandRemoteMaps(db, cid, bid, "CN");
+            RcBrandRemoteMap[] rcs = RemoteDataQuery.getInstance().queryBrandRemoteMapsByCountry(db, cid, bid, "CN");
             addRemoteId2List(rcs, ret);
 
-            rcs = RcService.getInstance().getBrandRemoteMaps(db, cid, bid, lang);
+            rcs = RemoteDataQuery.getInstance().queryBrandRemoteMapsByCountry(db, cid, bid, lang);
             addRemoteId2List(rcs, ret);
 
-            rcs = RcService.getInstance().getCommonBrandRemoteMaps(db, cid, bid);
+            rcs = RemoteDataQuery.getInstance().queryBrandRemoteMaps(db, cid, bid);
             addRemoteId2List(rcs, ret);
         }
 
@@ -73,23 +74,23 @@ public class RemoteListServlet {
     private void getSTBAreaExactRemoteList(Database db, int boxId, int areaId, RemoteList ret) throws Exception {
         // Remotes are loaded for the box and the city containing areaId. Each row carries a rank
         // for one location, where "0" means any location in the city.
-        final int cityId = RegionService.getCityId(areaId);
-        final String wantedAreaId = ValueUtils.intToString(areaId);
-        final String wantedAnyId = ValueUtils.intToString(0);
+        final int cityId = RegionCodes.toCityCode(areaId);
+        final String wantedAreaId = StringCodec.encodeInt(areaId);
+        final String wantedAnyId = StringCodec.encodeInt(0);
 
 
         Map<String, RemoteSort> map = new HashMap<>();//remoteId 机顶盒遥控器ID
 
-        List<SpRemoteMap> spRemoteMapList = RcService.getInstance().getSpRemoteMaps(db,
-                ValueUtils.intToString(boxId),
-                ValueUtils.intToString(cityId));
+        List<SpRemoteMap> spRemoteMapList = Arrays.asList(RemoteDataQuery.getInstance().querySpRemoteMaps(db,
+                StringCodec.encodeInt(boxId),
+                StringCodec.encodeInt(cityId)));
         for (SpRemoteMap spMap : spRemoteMapList) {
             // Rows are grouped by remote id string. If the same remote and location appear again,
             // the later rank overwrites the earlier one.
             RemoteSort sort = map.get(spMap.getRemoteId());
             if (sort == null) {
                 sort = new RemoteSort();
-                sort.rid = ValueUtils.stringToInt(spMap.getRemoteId());//遥控器ID
+                sort.rid = StringCodec.decodeInt(spMap.getRemoteId());//遥控器ID
             }
             //记录该遥控器在各位置的排名
             sort.locationCityAreaRankMap.put(spMap.getAreaId(), spMap.getRank());//Map<areaId,rank>

@@ -2,10 +2,10 @@ package com.seldeno.app.service;
 
 import lib.db.sqlite.Database;
 
-import core.data.service.impl.RcService;
-import core.data.service.impl.RegionService;
-import core.data.service.impl.SpService;
-import core.data.util.ValueUtils;
+import app.remote.query.RegionCodes;
+import app.remote.query.RemoteDataQuery;
+import app.remote.query.ServiceProviderLookup;
+import app.util.StringCodec;
 
 import com.seldeno.app.data.SpList;
 
@@ -20,19 +20,18 @@ public class SpListServlet {
         if (areaId <= 0)
             return null;
 
-        RegionService.getInstance();
-        int cityId = RegionService.getCityId(areaId);
-        ArrayList<String> list = RcService.getInstance().getSpIds(db, cityId);
+        int cityId = RegionCodes.toCityCode(areaId);
+        ArrayList<String> list = RemoteDataQuery.getInstance().querySpIdsByCity(db, cityId);
         if (list.size() > 0) {
             SpList sl = new SpList();
             for (String spIdStr : list) {
                 // Makes one provider lookup per id and keeps the order from getSpIds. spId is
                 // parsed back from the same string.
-                SpServiceProvider sse = SpService.getInstance().getServiceProvider(db, spIdStr);
+                SpServiceProvider sse = ServiceProviderLookup.getInstance().findById(db, spIdStr);
                 SpList.Sp sp = new SpList.Sp();
-                sp.spId = ValueUtils.stringToInt(spIdStr);
+                sp.spId = StringCodec.decodeInt(spIdStr);
                 sp.type = sse.getType();
-                sp.spName = ValueUtils.safeString(sse.getName());
+                sp.spName = StringCodec.decodeString(sse.getName());
                 sl.spList.add(sp);
             }
             return sl;

@@ -1,6 +1,6 @@
 package peace.org.db.dto;
 
-import core.util.codec.StringCodec;
+import app.util.StringCodec;
 
 import java.io.Serializable;
 
@@ -96,5 +96,35 @@ public class City implements Serializable, Cloneable
 	public void setAlias(String alias)
 	{
 		this.alias = alias;
+	}
+
+	public String getCityId()
+	{
+		return code;
+	}
+
+	public void setCityId(String cityId)
+	{
+		this.code = cityId;
+	}
+
+	public String getCityName()
+	{
+		return StringCodec.decodeString(name);
+	}
+
+	public void setCityName(String cityName)
+	{
+		this.name = cityName;
+	}
+
+	public void setProvinceId(String provinceId)
+	{
+		this.alias = provinceId;
+	}
+
+	public int getAreaId() throws Exception
+	{
+		return getCodeInt();
 	}
 }

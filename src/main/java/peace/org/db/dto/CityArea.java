@@ -1,6 +1,6 @@
 package peace.org.db.dto;
 
-import core.util.codec.StringCodec;
+import app.util.StringCodec;
 
 import java.io.Serializable;
 
@@ -115,4 +115,34 @@ public class CityArea implements Serializable, Cloneable
 		this.name = name;
 	}
 	
+
+	public int getAreaId() throws Exception
+	{
+		return getCodeInt();
+	}
+
+	public void setAreaId(String areaId)
+	{
+		this.code = areaId;
+	}
+
+	public String getAreaName()
+	{
+		return StringCodec.decodeString(name);
+	}
+
+	public void setAreaName(String areaName)
+	{
+		this.name = areaName;
+	}
+
+	public void setProvinceId(String provinceId)
+	{
+		this.alias = provinceId;
+	}
+
+	public void setCityId(String cityId)
+	{
+		this.cityCode = cityId;
+	}
 }

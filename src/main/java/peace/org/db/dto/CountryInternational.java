@@ -89,4 +89,29 @@ public class CountryInternational implements Serializable, Cloneable
 	{
 		this.code = code;
 	}
+
+	public void setLangCode(String langCode)
+	{
+		this.id = langCode;
+	}
+
+	public String getCountryCode()
+	{
+		return code;
+	}
+
+	public void setCountryCode(String countryCode)
+	{
+		this.code = countryCode;
+	}
+
+	public String getCountryName()
+	{
+		return name;
+	}
+
+	public void setCountryName(String countryName)
+	{
+		this.name = countryName;
+	}
 }

@@ -1,6 +1,6 @@
 package peace.org.db.dto;
 
-import core.util.codec.StringCodec;
+import app.util.StringCodec;
 
 import java.io.Serializable;
 
@@ -37,4 +37,23 @@ public class Province implements Serializable, Cloneable
 		this.name = name;
 	}
 
+	public String getProvinceId()
+	{
+		return code;
+	}
+
+	public void setProvinceId(String provinceId)
+	{
+		this.code = provinceId;
+	}
+
+	public String getProvinceName()
+	{
+		return StringCodec.decodeString(name);
+	}
+
+	public void setProvinceName(String provinceName)
+	{
+		this.name = provinceName;
+	}
 }

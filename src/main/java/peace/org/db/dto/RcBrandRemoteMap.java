@@ -1,6 +1,6 @@
 package peace.org.db.dto;
 
-import core.util.codec.StringCodec;
+import app.util.StringCodec;
 
 import java.io.Serializable;
 
@@ -118,4 +118,33 @@ public class RcBrandRemoteMap implements Serializable, Cloneable
 		this.extra = extra;
 	}
 
+	public void setDeviceTypeId(int deviceTypeId)
+	{
+		this.id = deviceTypeId;
+	}
+
+	public void setBrandId(String brandId)
+	{
+		this.brandName = brandId;
+	}
+
+	public void setRemoteId(String remoteId)
+	{
+		this.remoteCode = remoteId;
+	}
+
+	public int getRemoteId() throws Exception
+	{
+		return getRemoteCodeInt();
+	}
+
+	public void setRank(int rank)
+	{
+		this.type = rank;
+	}
+
+	public void setCountry(String country)
+	{
+		this.extra = country;
+	}
 }

@@ -78,4 +78,19 @@ public class RcCountryFunctions implements Serializable, Cloneable
 	{
 		this.code = code;
 	}
+
+	public void setFunctionId(int functionId)
+	{
+		this.id = functionId;
+	}
+
+	public void setLangCode(String langCode)
+	{
+		this.name = langCode;
+	}
+
+	public void setDisplayName(String displayName)
+	{
+		this.code = displayName;
+	}
 }

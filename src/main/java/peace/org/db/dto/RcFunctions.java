@@ -69,4 +69,19 @@ public class RcFunctions implements Serializable, Cloneable
 	{
 		this.name = name;
 	}
+
+	public void setFunctionId(int functionId)
+	{
+		this.id = functionId;
+	}
+
+	public void setFunctionName(String functionName)
+	{
+		this.name = functionName;
+	}
+
+	public String getKey()
+	{
+		return getName();
+	}
 }

@@ -110,4 +110,24 @@ public class RcRemoteController implements Serializable, Cloneable
 	{
 		this.data = data;
 	}
+
+	public void setRemoteId(String remoteId)
+	{
+		this.name = remoteId;
+	}
+
+	public void setFrequency(int frequency)
+	{
+		this.id = frequency;
+	}
+
+	public void setType(short type)
+	{
+		this.code = type;
+	}
+
+	public void setParam(byte[] param)
+	{
+		this.data = param;
+	}
 }

@@ -1,6 +1,6 @@
 package peace.org.db.dto;
 
-import core.util.codec.StringCodec;
+import app.util.StringCodec;
 
 import java.io.Serializable;
 
@@ -119,6 +119,21 @@ public class SpRemoteMap implements Serializable, Cloneable
 	public int getRemoteCodeInt() throws Exception
 	{
 		return StringCodec.decodeInt(remoteCode);
+	}
+
+	public String getRemoteId()
+	{
+		return code;
+	}
+
+	public String getAreaId()
+	{
+		return remoteCode;
+	}
+
+	public int getRank()
+	{
+		return type;
 	}
 
 	public int getType()

@@ -2,12 +2,12 @@ package com.seldeno.app.service.huawei;
 
 import android.database.Cursor;
 
-import data.access.db.DbSession;
+import base.db.session.DbSession;
 
 import app.db.provider.SpServiceProviderQueryProvider;
-import core.app.util.SqlHelper;
-import core.app.util.StringCodec;
-import core.app.util.StringUtils;
+import app.util.SqlHelper;
+import app.util.StringCodec;
+import app.util.StringUtils;
 
 import com.seldeno.app.data.BrandHuaWeiList;
 

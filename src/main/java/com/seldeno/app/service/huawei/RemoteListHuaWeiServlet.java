@@ -2,11 +2,11 @@ package com.seldeno.app.service.huawei;
 
 import android.util.Log;
 
-import data.access.db.DbSession;
+import base.db.session.DbSession;
 
 import app.db.provider.SpRemoteMapQueryProvider;
 import app.remote.query.RemoteDataQuery;
-import core.app.util.StringCodec;
+import app.util.StringCodec;
 
 import com.seldeno.app.data.RemoteList;
 import com.seldeno.app.service.RcAction;
@@ -51,12 +51,12 @@ public class RemoteListHuaWeiServlet {
 				// throws, the comparison returns whatever r held at that point, which is 0 if the
 				// first getter fails.
 				try {
-					r = o1.getSortOrder() - o2.getSortOrder();
+					r = o1.getType() - o2.getType();
 					if (r == 0) {
-						r = o1.getSubSortOrder() - o2.getSubSortOrder() ;
+						r = o1.getRemoteCodeInt() - o2.getRemoteCodeInt() ;
 					}
 					if (r == 0) {
-						r = o1.getRemoteId() - o2.getRemoteId();
+						r = o1.getCodeInt() - o2.getCodeInt();
 					}
 				} catch (Exception e) {
 					Log.e("getRemoteListBySP","getRemoteListBySP compare error",e);
@@ -66,8 +66,8 @@ public class RemoteListHuaWeiServlet {
 		});
 		
 		for (SpRemoteMap rbm : m) {
-			if (!list.rids.contains(rbm.getRemoteId())) {
-				list.rids.add(rbm.getRemoteId());
+			if (!list.rids.contains(rbm.getCodeInt())) {
+				list.rids.add(rbm.getCodeInt());
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class RemoteListHuaWeiServlet {
 						 addRemoteId2List(RemoteDataQuery.getInstance().queryBrandRemoteMapsByCountry(dbSession, 1,bid, country), pb);
 						break;
 					case 1:
-						RcAction.getDVBSRemotes(pb);
+						RcAction.getDVBSRemotes(dbSession, pb);
 						break;
 					case 2:
 						Log.e("servlet error", "RemoteListServlet bid error," + bid);
