@@ -2,21 +2,32 @@ package com.elvator.remotecontroller;
 
 import static org.junit.Assert.assertEquals;
 
-import com.elvator.common.ListItem;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
-public class HomeTest {
+import java.util.Arrays;
+
+public class HomeTest extends AppTest {
 	@Test
 	public void homeListShowsCommandRows() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (ListItem i : a.getListItems()) System.out.println(i.getCommonTitle(a));
-		assertEquals(4, a.getListItems().size());
+		assertEquals(Arrays.asList("添加遥控器", "遥控器管理", "云同步", "关于"), titles(a));
+	}
+
+	@Test
+	public void addRemoteDownloadsItToTheHomePage() {
+		IrDb.tv(org.robolectric.RuntimeEnvironment.getApplication());
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(a, "添加遥控器");
+		System.out.println(titles(a));
+		click(a, "电视");
+		System.out.println(titles(a));
+		click(a, IrDb.TV_BRAND);
+		System.out.println(titles(a));
+		click(a, "2001");
+		System.out.println(titles(a));
+		click(a, "直接下载");
+		System.out.println(titles(a));
+		System.out.println(spoken());
 	}
 }

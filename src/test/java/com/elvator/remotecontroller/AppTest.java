@@ -1,0 +1,78 @@
+package com.elvator.remotecontroller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
+
+import com.elvator.common.ListItem;
+import com.elvator.rc.LocalStorage;
+import com.elvator.support.CommonListActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric in Chinese, with the IR emitter stand-in, and drives its lists
+ * as a user taps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public abstract class AppTest {
+	@Before
+	public void clearStoredRemotes() {
+		LocalStorage.clear();
+		ShadowConsumerIrManager.patterns.clear();
+		ShadowConsumerIrManager.frequencies.clear();
+	}
+
+	protected static String text(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static List<String> titles(CommonListActivity activity) {
+		List<String> titles = new ArrayList<String>();
+		for (ListItem item : activity.getListItems()) {
+			titles.add(item.getCommonTitle(activity));
+		}
+		return titles;
+	}
+
+	/** Taps the row whose title starts with the text. */
+	protected static void click(CommonListActivity activity, String title) {
+		List<String> titles = titles(activity);
+		for (int i = 0; i < titles.size(); i++) {
+			if (titles.get(i) != null && titles.get(i).startsWith(title)) {
+				ListView list = (ListView) activity.findViewById(com.elvator.common.R.id.list);
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(title + " not in " + titles);
+	}
+
+	/** Everything Android's speech engine was given to say. */
+	protected static List<String> spoken() {
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		return tts == null ? new ArrayList<String>() : shadowOf(tts).getSpokenTextList();
+	}
+
+	protected static void assertSpoke(String text) {
+		assertTrue(text + " not in " + spoken(), spoken().contains(text));
+	}
+
+}
