@@ -1,8 +1,11 @@
 package com.elvator.remotecontroller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import com.elvator.support.CommonListActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,6 +67,28 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError(title + " not in " + titles);
+	}
+
+	/** Adds a remote as a user does, from the home page and back to it. */
+	protected static MainActivity download(String type, String brand, String remote) {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(a, "添加遥控器");
+		click(a, type);
+		click(a, brand);
+		click(a, remote);
+		click(a, "直接下载");
+		for (int i = 0; i < 4; i++) {
+			a.onBackPressed();
+			idle();
+		}
+		return a;
+	}
+
+	/** Starts the screen the activity asked for last. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Everything Android's speech engine was given to say. */

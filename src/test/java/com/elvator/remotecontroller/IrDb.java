@@ -15,6 +15,8 @@ public class IrDb {
 	public static final String AC_BRAND = "格力";
 	/** Remote 2001's power key. */
 	public static final String TV_POWER = "9000,4500,560,1690,560,560";
+	/** Remote 2001's subtitles key, which the TV layout has no cell for. */
+	public static final String SUBTITLES = "9000,4500,1690,560";
 
 	public static SQLiteDatabase open(Context context) {
 		KookongSDK.init(context, "", "");
@@ -55,19 +57,21 @@ public class IrDb {
 				"system_code", "00ff", "data_code", dataCode, "pulse_data", pulse.getBytes());
 	}
 
-	/** TV remotes: 2001 and 2002 share the volume key and differ in power; 2001 also has mute. */
+	/** TV remotes: 2001 and 2002 share the volume key and differ in power; 2001 also has mute and subtitles. */
 	public static void tv(Context context) {
 		SQLiteDatabase db = open(context);
 		brand(db, 2, 101, TV_BRAND, 2001, 2002);
 		function(db, 10, "power", "电源", 2, 1);
 		function(db, 19, "vol_up", "音量加", 2, 2);
 		function(db, 14, "mute", "静音", 2, 3);
+		function(db, 50, "subtitles", "字幕", 2, 4);
 		row(db, "RcRemoteController", "remote_id", "2001", "frequency", 38000, "type", 2);
 		row(db, "RcRemoteController", "remote_id", "2002", "frequency", 38000, "type", 2);
 		key(db, 1, 2001, 10, "01", TV_POWER);
 		key(db, 2, 2001, 19, "02", "9000,4500,560,560,560,1690");
 		key(db, 3, 2001, 14, "03", "9000,4500,560,1690,560,1690");
 		key(db, 4, 2002, 10, "11", "3000,3000,500,1500");
+		key(db, 6, 2001, 50, "04", SUBTITLES);
 		key(db, 5, 2002, 19, "02", "9000,4500,560,560,560,1690");
 		db.close();
 	}
