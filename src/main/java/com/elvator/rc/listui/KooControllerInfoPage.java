@@ -268,7 +268,7 @@ public class KooControllerInfoPage extends CommonList {
                 Intent pinnedShortcutCallbackIntent = new Intent("com.elvator.action.INSTALL_SHORTCUT");
                 pinnedShortcutCallbackIntent.setClass(mActivity, ShortCutReceiver.class);
                 // The receiver is called back only when the launcher actually pins the shortcut.
-                PendingIntent successCallback = PendingIntent.getBroadcast(mActivity,0, pinnedShortcutCallbackIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent successCallback = PendingIntent.getBroadcast(mActivity,0, pinnedShortcutCallbackIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // An accepted request returns without speaking, because the launcher takes over.
                 // An unsupported or refused request falls through to the failure message.

@@ -1,0 +1,87 @@
+package com.elvator.remotecontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.elvator.rc.LocalStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ManageTest extends AppTest {
+	private MainActivity home;
+
+	@Before
+	public void downloadTwoRemotes() {
+		IrDb.tv(RuntimeEnvironment.getApplication());
+		download("电视", IrDb.TV_BRAND, "2002");
+		home = download("电视", IrDb.TV_BRAND, "2001");
+		click(home, "遥控器管理");
+		click(home, "2001");
+	}
+
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		idle();
+	}
+
+	@Test
+	public void renameAndFavourite() {
+		click(home, "重命名");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText("客厅电视");
+		confirm();
+		assertEquals("客厅电视", LocalStorage.getById(2001).getName());
+		assertEquals("客厅电视", home.getListItems().get(0).getCommonDescription(home));
+
+		click(home, "已在首页显示");
+		assertFalse(LocalStorage.getById(2001).isFavourite());
+		assertSpoke(text(R.string.cancel_home_page_di));
+		home.onBackPressed();
+		home.onBackPressed();
+		idle();
+		assertEquals("[电视]2002", titles(home).get(0));
+		assertEquals("添加遥控器", titles(home).get(1));
+	}
+
+	@Test
+	public void sendToDesktopPinsAShortcutAndTheReceiverSpeaks() {
+		click(home, "发送到桌面");
+		ShortcutManager shortcuts = (ShortcutManager) home.getSystemService(Context.SHORTCUT_SERVICE);
+		assertEquals(1, shortcuts.getPinnedShortcuts().size());
+		Intent opens = shortcuts.getPinnedShortcuts().get(0).getIntent();
+		assertEquals(2001, opens.getIntExtra("cid", -1));
+		// The launcher's answer once it pinned the shortcut.
+		home.sendBroadcast(new Intent("com.elvator.action.INSTALL_SHORTCUT").setClass(home, ShortCutReceiver.class));
+		idle();
+		assertSpoke(text(R.string.icon_sent_successfu));
+	}
+
+	@Test
+	public void deleteRemovesTheRemote() {
+		click(home, "删除遥控器");
+		confirm();
+		assertFalse(LocalStorage.hasController(2001));
+		assertTrue(LocalStorage.hasController(2002));
+		assertEquals("[2002]", titles(home).toString());
+	}
+
+	@Test
+	public void clearAllRemovesEveryRemote() {
+		click(home, "清空全部遥控器");
+		confirm();
+		assertTrue(LocalStorage.localControllers.isEmpty());
+		assertEquals("添加遥控器", titles(home).get(0));
+	}
+}
