@@ -924,8 +924,8 @@ public class RemoteDataQuery {
             tk.setFunctionName(rc.getName());
             tk.setDisplayName(getFunctionDisplayName(s, rc, langCode));
             tk.setRemoteIds(rIds.substring(1));
-            tk.setRemoteKeyId(0); // 不返回 RemoteKeyId，不显示扩展码信息。
             RcRemoteKeyExt[] remoteKeyExts = queryRemoteKeyExts(s, tk.getRemoteKeyId());
+            tk.setRemoteKeyId(0); // 不返回 RemoteKeyId。
             if (remoteKeyExts != null && remoteKeyExts.length > 0) {
                 List<com.seldeno.app.data.RcRemoteKeyExt> list = new ArrayList<>();
                 for (RcRemoteKeyExt ext : remoteKeyExts) {

@@ -88,4 +88,20 @@ public class IrDb {
 		key(db, 11, 5001, 10, "21", "6000,3000,600,1600");
 		db.close();
 	}
+
+	/** 青秀区 of 南宁市: operator 12 (cable) with remotes 3001 city-wide and 3002 in the area, IPTV operator 13. */
+	public static void area(Context context) {
+		SQLiteDatabase db = open(context);
+		row(db, "Province", "province_id", "450000", "province_name", "广西壮族自治区");
+		row(db, "City", "city_id", "450100", "city_name", "南宁市", "province_id", "450000");
+		row(db, "CityArea", "area_id", "450103", "area_name", "青秀区", "province_id", "450000", "city_id", "450100");
+		row(db, "SpServiceProvider", "id", "12", "type", 0, "name", "广西广电", "letter", "G", "pinyin", "guang xi guang dian");
+		row(db, "SpServiceProvider", "id", "13", "type", 1, "name", "广西IPTV", "letter", "G", "pinyin", "guang xi iptv");
+		row(db, "SpCityMap", "sp_id", "12", "city_id", "450100", "rank", 1);
+		row(db, "SpCityMap", "sp_id", "13", "city_id", "450100", "rank", 2);
+		row(db, "SpRemoteMap", "sp_id", "12", "city_id", "450100", "area_id", "0", "remote_id", "3001", "rank", 1);
+		row(db, "SpRemoteMap", "sp_id", "12", "city_id", "450100", "area_id", "450103", "remote_id", "3002", "rank", 1);
+		row(db, "IPTVRemoteMap", "brand_id", "7", "brand_name", "华为", "remote_id", "3101,3102");
+		db.close();
+	}
 }
