@@ -92,9 +92,9 @@ public class ControllerLayoutActivity extends CommonTableActivity implements
 			// Air conditioners are checked by key function and generic infrared controllers by
 			// stored key. One key outside the preset layout is enough to offer the other-keys
 			// page.
-			List<KeyFunction> list = mController.getAirKeys();
-			for (int j = 0; j < list.size(); ++j) {
-				KeyFunction funCode = list.get(j);
+			KeyFunction[] list = mController.getAirKeys();
+			for (int j = 0; list != null && j < list.length; ++j) {
+				KeyFunction funCode = list[j];
 				if (!LayoutElement.inLayout(mLayouts, funCode)) {
 
 					Log.d("不在预设之中的按键" + funCode.toString());

@@ -2,27 +2,56 @@ package com.elvator.remotecontroller;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.elvator.common.Util;
 import com.elvator.rc.LocalStorage;
+import com.elvator.remotecontroller.dao.DaoMaster;
+import com.elvator.remotecontroller.dao.DaoSession;
+import com.elvator.support.Fusion;
 
 /**
- * The application: its context for the classes that have none, the speech engine and the stored
- * remotes, loaded at start.
+ * The application: its context for the classes that have none, the speech engine, the settings
+ * the dongle code reads, the stored remotes, and the older version's database "dmrc-db".
  */
 public class RemoteControllerApplication extends Application {
 	private static Context sContext;
+	private static DaoSession sDaoSession;
 
 	public static Context getContext() {
 		return sContext;
+	}
+
+	public static synchronized DaoSession getDaoSession() {
+		if (sDaoSession == null) {
+			sDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(sContext, "dmrc-db", null).getWritableDatabase()).newSession();
+		}
+		return sDaoSession;
+	}
+
+	/** The dongle settings kept in the preferences. */
+	static void loadSettings(Context context) {
+		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
+		Fusion.VOICE_VOLUME = p.getInt("voice_volume", Fusion.VOICE_VOLUME);
+		Fusion.VOICE_OPPO = p.getBoolean("voice_switch_channel", Fusion.VOICE_OPPO);
+		Fusion.ROUTE_DELAY = p.getInt("voice_delay", Fusion.ROUTE_DELAY);
+		Fusion.BLINK_MODE = p.getBoolean("blink", Fusion.BLINK_MODE);
+		Fusion.DEBUG_ALLOWED = p.getBoolean("debug", Fusion.DEBUG_ALLOWED);
+		Fusion.ENABLE_TRANGLE = p.getBoolean("trangle", Fusion.ENABLE_TRANGLE);
+		Fusion.DATA_0_FREQUENCY = p.getInt("freq0", Fusion.DATA_0_FREQUENCY);
+		Fusion.DATA_1_FREQUENCY = p.getInt("freq1", Fusion.DATA_1_FREQUENCY);
+		Fusion.AUTHOR = p.getString("controller_author", Fusion.AUTHOR);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		sContext = getApplicationContext();
+		sDaoSession = null;
 		Util.setContext(sContext);
 		Util.initAppParameters(sContext);
+		loadSettings(sContext);
 		LocalStorage.loadLocalControllers();
 	}
 }

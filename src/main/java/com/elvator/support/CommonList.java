@@ -36,6 +36,10 @@ public abstract class CommonList {
 	public void onDataItemClicked(ListItem item) {
 	}
 
+	public CommonListActivity getActivity() {
+		return mActivity;
+	}
+
 	/** The rows shown now. */
 	public List<ListItem> getListModel() {
 		return mActivity.getListItems();

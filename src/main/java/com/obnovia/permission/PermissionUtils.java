@@ -15,6 +15,6 @@ public class PermissionUtils {
      * counts.
      */
     public static boolean hasPermission(@NonNull Context context, @NonNull String permission) {
-        return !isMarshmallowOrLater() || PermissionChecker.a(context, permission) == 0;
+        return !isMarshmallowOrLater() || PermissionChecker.checkSelfPermission(context, permission) == 0;
     }
 }

@@ -10,7 +10,7 @@ import android.os.Environment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.alibaba.fastjson.serializer.v0;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.elvator.common.SessionManager;
 import com.elvator.remotecontroller.ControllerLayoutActivity;
 import com.elvator.remotecontroller.R;
@@ -18,7 +18,7 @@ import com.elvator.remotecontroller.RemoteControllerApplication;
 import com.elvator.remotecontroller.air.AirCondition;
 import com.elvator.remotecontroller.listui.FavoriteOtherKeyListPage;
 import com.elvator.support.CommonListActivity;
-import com.elvator.support.ConfirmDialog;
+import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.FullScreenDialog;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
@@ -94,7 +94,7 @@ public class Controller extends DaoItem {
 	 * apply is true only for names in Controller.AllowedKeys or Key.AllowedKeys. Key.AllowedKeys
 	 * is included so the properties of the entries in keys are checked too.
 	 */
-	private v0 filter = new v0() {
+	private PropertyFilter filter = new PropertyFilter() {
 
     	public boolean apply(Object object, String name, Object value ) {
     		return AllowedKeys.contains(name) || Key.AllowedKeys.contains(name);
@@ -677,7 +677,7 @@ public class Controller extends DaoItem {
 			return false;
 						
 		}
-		List<Integer> lstWave = JSONArray.a(infraRaw,Integer.class);
+		List<Integer> lstWave = JSONArray.parseArray(infraRaw,Integer.class);
 		if (Fusion.isEmpty(lstWave)) {
 			return false;
 		}
@@ -735,7 +735,7 @@ public class Controller extends DaoItem {
 			} else {
 				command.setOnExecuteListener(new VoiceRaidCommand.OnExecuteListener() {
 				@Override
-				public void onExecuted(VoiceRaidCommand command) {
+				public void onExecute(VoiceRaidCommand command) {
 					if (Fusion.BLINK_MODE && !Fusion.isEmpty(tone)) {
 						Fusion.syncTTS(tone);
 					}
@@ -822,7 +822,7 @@ public class Controller extends DaoItem {
 	}
 	
 	public String toJSONString() {
-		return JSONArray.a(this,filter,SerializerFeature.PrettyFormat);
+		return JSONArray.toJSONString(this,filter,SerializerFeature.PrettyFormat);
 	}
 	
 	/**
@@ -855,7 +855,7 @@ public class Controller extends DaoItem {
 	public void setMatchKey(String matchString) {
 		Key result = null;
 		try {
-			result = JSONArray.b(matchString,Key.class);
+			result = JSONArray.parseObject(matchString,Key.class);
 			mMatchKey = result;
 		} catch (Exception e) {
 			mMatchKey = null;
@@ -865,7 +865,7 @@ public class Controller extends DaoItem {
 	public void setPowerKey(String powerString) {
 		Key result = null;
 		try {
-			result = JSONArray.b(powerString,Key.class);
+			result = JSONArray.parseObject(powerString,Key.class);
 			mPowerKey = result;
 		} catch (Exception e) {
 			mPowerKey = null;
@@ -919,7 +919,7 @@ public class Controller extends DaoItem {
 		List<LayoutElement> elements = null;
 		try {
 			String layoutStr = Fusion.getContent(context.getAssets().open("layout/" + tc + ".layout"));
-			elements = JSONArray.a(layoutStr,LayoutElement.class);
+			elements = JSONArray.parseArray(layoutStr,LayoutElement.class);
 			Log.d(layoutStr + "   " + elements);
 		} catch (Exception e) {
 			Log.d("使用通用的layout");
@@ -995,7 +995,7 @@ public class Controller extends DaoItem {
 			ois = openObjectStream(gis, String.class.getName());
 			String resultString = ((String) ois.readObject());
 			Log.d("[网络] 遥控器获取成功"+resultString);
-			Controller controller = JSONArray.b(resultString,Controller.class); 
+			Controller controller = JSONArray.parseObject(resultString,Controller.class); 
 			controller.setId(getId());
 			controller.setName(getName());
 			// The server id is set to this controller's own id.
@@ -1013,18 +1013,18 @@ public class Controller extends DaoItem {
 			
 			// Keys are rebuilt with only name, remark, type, infraredValue and infraredWav; any
 			// other key field in the file is dropped.
-			JSONObject object = JSONArray.b(resultString);
+			JSONObject object = JSONArray.parseObject(resultString);
 			
-			JSONArray array = object.e("keys");
+			JSONArray array = object.getJSONArray("keys");
 			List<Key> lstKeys = new ArrayList<Key>();
 			for (int i = 0; i < array.size(); i++) {
-				JSONObject object2 = array.a(i);
+				JSONObject object2 = array.getJSONObject(i);
 				Key key = new Key();
-				key.setName(object2.f("name"));
-				key.setRemark(object2.f("remark"));
-				key.setType(object2.d("type"));
-				key.setInfraredValue(object2.f("infraredValue"));
-				key.setInfraredWav(object2.f("infraredWav"));
+				key.setName(object2.getString("name"));
+				key.setRemark(object2.getString("remark"));
+				key.setType(object2.getInteger("type"));
+				key.setInfraredValue(object2.getString("infraredValue"));
+				key.setInfraredWav(object2.getString("infraredWav"));
 				lstKeys.add(key);
 			}
 			controller.setKeys(lstKeys);
@@ -1079,7 +1079,7 @@ public class Controller extends DaoItem {
 			fos = new FileOutputStream(file);
 			gos = new GZIPOutputStream(fos);
 			oos = new ObjectOutputStream(gos);
-			String resultString = JSONArray.a(this,filter,SerializerFeature.PrettyFormat);
+			String resultString = JSONArray.toJSONString(this,filter,SerializerFeature.PrettyFormat);
 			oos.writeObject(resultString);
 			oos.flush();
 			return file;

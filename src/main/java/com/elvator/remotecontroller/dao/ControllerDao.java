@@ -4,10 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
-import de.greenrobot.dao.h.d;
-import de.greenrobot.dao.h.e;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,7 +20,7 @@ import java.util.List;
  * readEntity must stay identical. Statement parameters are 1-based (ordinal + 1), and cursor reads
  * are offset + ordinal.
  */
-public class ControllerDao extends a_2<Controller, Long> {
+public class ControllerDao extends AbstractDao<Controller, Long> {
 
 	private DaoSession daoSession;
 	private String selectDeep;
@@ -34,46 +36,46 @@ public class ControllerDao extends a_2<Controller, Long> {
 		 * The first argument is the column ordinal. It must match the position in createTable and
 		 * the cursor offset used in readEntity. _id is the only primary-key column.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true,
+		public final static Property Id = new Property(0, Long.class, "id", true,
 				"_id");
-		public final static f VendorId = new f(1, long.class,
+		public final static Property VendorId = new Property(1, long.class,
 				"vendorId", false, "VENDOR_ID");
-		public final static f ServerId = new f(2, Long.class,
+		public final static Property ServerId = new Property(2, Long.class,
 				"serverId", false, "SERVER_ID");
-		public final static f Name = new f(3, String.class, "name",
+		public final static Property Name = new Property(3, String.class, "name",
 				false, "NAME");
-		public final static f Note = new f(4, String.class, "note",
+		public final static Property Note = new Property(4, String.class, "note",
 				false, "NOTE");
-		public final static f Favourite = new f(5, Boolean.class,
+		public final static Property Favourite = new Property(5, Boolean.class,
 				"favourite", false, "FAVOURITE");
-		public final static f Model = new f(6, String.class, "model",
+		public final static Property Model = new Property(6, String.class, "model",
 				false, "MODEL");
-		public final static f Author = new f(7, String.class, "author",
+		public final static Property Author = new Property(7, String.class, "author",
 				false, "AUTHOR");
-		public final static f LastUpdateDate = new f(8, Date.class,
+		public final static Property LastUpdateDate = new Property(8, Date.class,
 				"lastUpdateDate", false, "LAST_UPDATE_DATE");
-		public final static f Air = new f(9, Boolean.class, "air",
+		public final static Property Air = new Property(9, Boolean.class, "air",
 				false, "AIR");
-		public final static f TypeCode = new f(10, Integer.class,
+		public final static Property TypeCode = new Property(10, Integer.class,
 				"typeCode", false, "TYPE_CODE");
-		public final static f NoiseBase = new f(11, Integer.class,
+		public final static Property NoiseBase = new Property(11, Integer.class,
 				"noiseBase", false, "NOISE_BASE");
-		public final static f SilentZero = new f(12, Integer.class,
+		public final static Property SilentZero = new Property(12, Integer.class,
 				"silentZero", false, "SILENT_ZERO");
-		public final static f SilentOne = new f(13, Integer.class,
+		public final static Property SilentOne = new Property(13, Integer.class,
 				"silentOne", false, "SILENT_ONE");
-		public final static f AirLastStatus = new f(14,
+		public final static Property AirLastStatus = new Property(14,
 				String.class, "airLastStatus", false,
 				"AIR_LAST_STATUS");
 	}
 
-	private d<Controller> vendor_ControllersQuery;
+	private Query<Controller> vendor_ControllersQuery;
 
-	public ControllerDao(de.greenrobot.dao.g.a_2 config) {
+	public ControllerDao(DaoConfig config) {
 		super(config);
 	}
 
-	public ControllerDao(de.greenrobot.dao.g.a_2 config,
+	public ControllerDao(DaoConfig config,
 			DaoSession daoSession) {
 		super(config, daoSession);
 		this.daoSession = daoSession;
@@ -276,6 +278,12 @@ public class ControllerDao extends a_2<Controller, Long> {
 
 	/** @inheritdoc */
 	@Override
+	protected void attachEntity(Controller entity) {
+		super.attachEntity(entity);
+		entity.__setDaoSession(daoSession);
+	}
+
+	@Override
 	protected boolean isEntityUpdateable() {
 		return true;
 	}
@@ -287,16 +295,15 @@ public class ControllerDao extends a_2<Controller, Long> {
 		// NAME ascending.
 		synchronized (this) {
 			if (vendor_ControllersQuery == null) {
-				e<Controller> queryBuilder = queryBuilder();
-				queryBuilder.a(Properties.VendorId.a(null));
-				queryBuilder.a("NAME ASC");
-				vendor_ControllersQuery = queryBuilder.a();
+				QueryBuilder<Controller> queryBuilder = queryBuilder();
+				queryBuilder.where(Properties.VendorId.eq(null));
+				queryBuilder.orderRaw("NAME ASC");
+				vendor_ControllersQuery = queryBuilder.build();
 			}
 		}
-		d<Controller> query = vendor_ControllersQuery
-				.b();
-		query.a(0, vendorId);
-		return query.c();
+		Query<Controller> query = vendor_ControllersQuery.forCurrentThread();
+		query.setParameter(0, vendorId);
+		return query.list();
 	}
 
 	/**
@@ -307,10 +314,10 @@ public class ControllerDao extends a_2<Controller, Long> {
 	protected String getSelectDeep() {
 		if (selectDeep == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-			de.greenrobot.dao.g.d.a(builder, "T",
+			SqlUtils.appendColumns(builder, "T",
 					getAllColumns());
 			builder.append(',');
-			de.greenrobot.dao.g.d.a(builder, "T0",
+			SqlUtils.appendColumns(builder, "T0",
 					daoSession.getVendorDao().getAllColumns());
 			builder.append(" FROM CONTROLLER T");
 			// A LEFT JOIN keeps controllers whose vendor row is absent; all their T0 columns are
@@ -348,7 +355,7 @@ public class ControllerDao extends a_2<Controller, Long> {
 
 		StringBuilder builder = new StringBuilder(getSelectDeep());
 		builder.append("WHERE ");
-		de.greenrobot.dao.g.d.b(builder, "T",
+		SqlUtils.appendColumnsEqValue(builder, "T",
 				getPkColumns());
 		String sql = builder.toString();
 
@@ -380,8 +387,8 @@ public class ControllerDao extends a_2<Controller, Long> {
 		// An empty cursor yields an empty list, and the identity-scope calls are skipped.
 		if (cursor.moveToFirst()) {
 			if (identityScope != null) {
-				identityScope.b();
-				identityScope.a(count);
+				identityScope.lock();
+				identityScope.reserveRoom(count);
 			}
 			// The finally block makes the closing identity-scope call run even if reading a row
 			// throws.
@@ -391,7 +398,7 @@ public class ControllerDao extends a_2<Controller, Long> {
 				} while (cursor.moveToNext());
 			} finally {
 				if (identityScope != null) {
-					identityScope.a();
+					identityScope.unlock();
 				}
 			}
 		}

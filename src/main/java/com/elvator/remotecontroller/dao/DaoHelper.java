@@ -2,9 +2,9 @@ package com.elvator.remotecontroller.dao;
 
 import com.elvator.remotecontroller.RemoteControllerApplication;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
-import de.greenrobot.dao.h.e;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ public class DaoHelper {
 		long result = -1;
 		DaoSession ds = RemoteControllerApplication.getDaoSession();
 		if (obj instanceof Product) {
-			a_2<Product, Long> Productdao = ds.getProductDao();
+			AbstractDao<Product, Long> Productdao = ds.getProductDao();
 			if (((Product) obj).getId() == null
 					|| ((Product) obj).getId() <= 0) {
-				e<Product> qb = Productdao.queryBuilder();
-				qb.a(ProductDao.Properties.Id);
-				List<Product> pl = qb.d();
+				QueryBuilder<Product> qb = Productdao.queryBuilder();
+				qb.orderDesc(ProductDao.Properties.Id);
+				List<Product> pl = qb.list();
 				long maxId = 0;
 				if (pl != null && pl.size() > 0) {
 					maxId = pl.get(0).getId();
@@ -39,11 +39,11 @@ public class DaoHelper {
 				Productdao.update((Product) obj);
 			}
 		} else if (obj instanceof Vendor) {
-			a_2<Vendor, Long> vendordao = ds.getVendorDao();
+			AbstractDao<Vendor, Long> vendordao = ds.getVendorDao();
 			if (((Vendor) obj).getId() == null || ((Vendor) obj).getId() <= 0) {
-				e<Vendor> qb = vendordao.queryBuilder();
-				qb.a(VendorDao.Properties.Id);
-				List<Vendor> pl = qb.d();
+				QueryBuilder<Vendor> qb = vendordao.queryBuilder();
+				qb.orderDesc(VendorDao.Properties.Id);
+				List<Vendor> pl = qb.list();
 				long maxId = 0;
 				if (pl != null && pl.size() > 0) {
 					maxId = pl.get(0).getId();
@@ -57,12 +57,12 @@ public class DaoHelper {
 				vendordao.update((Vendor) obj);
 			}
 		} else if (obj instanceof Controller) {
-			a_2<Controller, Long> ctrldao = ds.getControllerDao();
+			AbstractDao<Controller, Long> ctrldao = ds.getControllerDao();
 			if (((Controller) obj).getId() == null
 					|| ((Controller) obj).getId() <= 0) {
-				e<Controller> qb = ctrldao.queryBuilder();
-				qb.a(ControllerDao.Properties.Id);
-				List<Controller> pl = qb.d();
+				QueryBuilder<Controller> qb = ctrldao.queryBuilder();
+				qb.orderDesc(ControllerDao.Properties.Id);
+				List<Controller> pl = qb.list();
 				long maxId = 0;
 				if (pl != null && pl.size() > 0) {
 					maxId = pl.get(0).getId();
@@ -87,23 +87,23 @@ public class DaoHelper {
 	}
 
 	/**
-	 * Inserts only when qb.c() is 0. Otherwise, and for types other than Product and Controller,
+	 * Inserts only when qb.count() is 0. Otherwise, and for types other than Product and Controller,
 	 * returns -1.
 	 */
-	public static <T> long insertUnique(T obj, f pro, String value) {
+	public static <T> long insertUnique(T obj, Property pro, String value) {
 		DaoSession ds = RemoteControllerApplication.getDaoSession();
 
 		if (obj instanceof Product) {
-			a_2<Product, Long> dao = ds.getProductDao();
-			e<Product> qb = dao.queryBuilder();
-			qb.a(pro.a(value));
-			if (qb.c() == 0)
+			AbstractDao<Product, Long> dao = ds.getProductDao();
+			QueryBuilder<Product> qb = dao.queryBuilder();
+			qb.where(pro.eq(value));
+			if (qb.count() == 0)
 				return dao.insert((Product) obj);
 		} else if (obj instanceof Controller) {
-			a_2<Controller, Long> dao = ds.getControllerDao();
-			e<Controller> qb = dao.queryBuilder();
-			qb.a(pro.a(value));
-			if (qb.c() == 0)
+			AbstractDao<Controller, Long> dao = ds.getControllerDao();
+			QueryBuilder<Controller> qb = dao.queryBuilder();
+			qb.where(pro.eq(value));
+			if (qb.count() == 0)
 				return dao.insert((Controller) obj);
 		}
 
@@ -122,7 +122,7 @@ public class DaoHelper {
 	}
 
 	public static void removeController(Controller controller) {
-		a_2<Key, Long> dao = RemoteControllerApplication.getDaoSession().getKeyDao();
+		AbstractDao<Key, Long> dao = RemoteControllerApplication.getDaoSession().getKeyDao();
 		controller.resetKeys();
 		dao.deleteInTx(controller.getKeys());
 		controller.delete();

@@ -2,8 +2,9 @@ package com.elvator.remotecontroller.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.dao.c;
-import de.greenrobot.dao.g.a_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import java.util.Map;
@@ -11,14 +12,14 @@ import java.util.Map;
 /**
  * Knows all DAOs.
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 productDaoConfig;
-    private final a_2 vendorDaoConfig;
-    private final a_2 controllerDaoConfig;
-    private final a_2 layoutElementDaoConfig;
-    private final a_2 keyDefineDaoConfig;
-    private final a_2 keyDaoConfig;
+    private final DaoConfig productDaoConfig;
+    private final DaoConfig vendorDaoConfig;
+    private final DaoConfig controllerDaoConfig;
+    private final DaoConfig layoutElementDaoConfig;
+    private final DaoConfig keyDefineDaoConfig;
+    private final DaoConfig keyDaoConfig;
 
     private final ProductDao productDao;
     private final VendorDao vendorDao;
@@ -28,28 +29,28 @@ public class DaoSession extends c {
     private final KeyDao keyDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type,
-            Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, a_2> daoConfigMap) {
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO's config comes from the map entry keyed by its DAO class; if an entry is
         // missing, get returns null and the constructor fails with a NullPointerException.
         productDaoConfig = daoConfigMap.get(ProductDao.class).clone();
-        productDaoConfig.a(type);
+        productDaoConfig.initIdentityScope(type);
 
         vendorDaoConfig = daoConfigMap.get(VendorDao.class).clone();
-        vendorDaoConfig.a(type);
+        vendorDaoConfig.initIdentityScope(type);
 
         controllerDaoConfig = daoConfigMap.get(ControllerDao.class).clone();
-        controllerDaoConfig.a(type);
+        controllerDaoConfig.initIdentityScope(type);
 
         layoutElementDaoConfig = daoConfigMap.get(LayoutElementDao.class).clone();
-        layoutElementDaoConfig.a(type);
+        layoutElementDaoConfig.initIdentityScope(type);
 
         keyDefineDaoConfig = daoConfigMap.get(KeyDefineDao.class).clone();
-        keyDefineDaoConfig.a(type);
+        keyDefineDaoConfig.initIdentityScope(type);
 
         keyDaoConfig = daoConfigMap.get(KeyDao.class).clone();
-        keyDaoConfig.a(type);
+        keyDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after all six configs are prepared, and each DAO receives this
         // session so it can reach the other DAOs through the getters.
@@ -75,12 +76,12 @@ public class DaoSession extends c {
      * config is left untouched by clear().
      */
     public void clear() {
-        productDaoConfig.a().clear();
-        vendorDaoConfig.a().clear();
-        controllerDaoConfig.a().clear();
-        layoutElementDaoConfig.a().clear();
-        keyDefineDaoConfig.a().clear();
-        keyDaoConfig.a().clear();
+        productDaoConfig.getIdentityScope().clear();
+        vendorDaoConfig.getIdentityScope().clear();
+        controllerDaoConfig.getIdentityScope().clear();
+        layoutElementDaoConfig.getIdentityScope().clear();
+        keyDefineDaoConfig.getIdentityScope().clear();
+        keyDaoConfig.getIdentityScope().clear();
     }
 
     public ControllerDao getControllerDao() {

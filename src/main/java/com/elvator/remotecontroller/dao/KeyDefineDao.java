@@ -4,10 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
-import de.greenrobot.dao.h.d;
-import de.greenrobot.dao.h.e;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.List;
 /** 
  * DAO for table "KEY_DEFINE".
 */
-public class KeyDefineDao extends a_2<KeyDefine, Long> {
+public class KeyDefineDao extends AbstractDao<KeyDefine, Long> {
 
     public static final String TABLENAME = "KEY_DEFINE";
 
@@ -28,22 +30,22 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
          * Property ordinals 0 to 4 match the column order in createTable and the cursor offsets in
          * readEntity. Bind indexes are the ordinal plus one, so ProductId (4) is bound at 5.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Name = new f(1, String.class, "name", false, "NAME");
-        public final static f Remark = new f(2, String.class, "remark", false, "REMARK");
-        public final static f Frequency = new f(3, Integer.class, "frequency", false, "FREQUENCY");
-        public final static f ProductId = new f(4, long.class, "productId", false, "PRODUCT_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Remark = new Property(2, String.class, "remark", false, "REMARK");
+        public final static Property Frequency = new Property(3, Integer.class, "frequency", false, "FREQUENCY");
+        public final static Property ProductId = new Property(4, long.class, "productId", false, "PRODUCT_ID");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public KeyDefineDao(de.greenrobot.dao.g.a_2 config) {
+    public KeyDefineDao(DaoConfig config) {
         super(config);
     }
     
-    public KeyDefineDao(de.greenrobot.dao.g.a_2 config, DaoSession daoSession) {
+    public KeyDefineDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -154,18 +156,18 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
         // a single shared template; each call then works from that cached template.
         synchronized (this) {
             if (product_KeyDefinesQuery == null) {
-                e<KeyDefine> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ProductId.a(null));
-                product_KeyDefinesQuery = queryBuilder.a();
+                QueryBuilder<KeyDefine> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ProductId.eq(null));
+                product_KeyDefinesQuery = queryBuilder.build();
             }
         }
-        d<KeyDefine> query = product_KeyDefinesQuery.b();
-        query.a(0, productId);
-        return query.c();
+        Query<KeyDefine> query = product_KeyDefinesQuery.forCurrentThread();
+        query.setParameter(0, productId);
+        return query.list();
     }
 
     /** Internal query to resolve the key defines of a Product. */
-    private d<KeyDefine> product_KeyDefinesQuery;
+    private Query<KeyDefine> product_KeyDefinesQuery;
 
     /**
      * Properly handles entities with multiple to-one relations. Load the entity with the given key, or null if no entity is present with the given key.
@@ -179,7 +181,7 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        de.greenrobot.dao.g.d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -219,8 +221,8 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -231,7 +233,7 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
                 // This runs even when loading a row throws, so it always pairs with the calls made
                 // before the loop.
                 if (identityScope != null) {
-                    identityScope.a();
+                    identityScope.unlock();
                 }
             }
         }
@@ -260,9 +262,9 @@ public class KeyDefineDao extends a_2<KeyDefine, Long> {
         // The SELECT text is built on first use and cached for every later deep query.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            de.greenrobot.dao.g.d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            de.greenrobot.dao.g.d.a(builder, "T0", daoSession.getProductDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getProductDao().getAllColumns());
             builder.append(" FROM KEY_DEFINE T");
             // A LEFT JOIN keeps key defines whose PRODUCT_ID has no matching PRODUCT row.
             builder.append(" LEFT JOIN PRODUCT T0 ON T.'PRODUCT_ID'=T0.'_id'");

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.elvator.support.Fusion;
 
 import de.greenrobot.dao.DaoException;
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
@@ -230,7 +230,7 @@ public class LayoutElement extends DaoItem {
 		return suffix;
 	}
 
-	/** Convenient call for {@link a_2#refresh(Object)}. */
+	/** Convenient call for {@link AbstractDao#refresh(Object)}. */
     public void refresh() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
@@ -318,7 +318,7 @@ public class LayoutElement extends DaoItem {
                 ", columnSize=" + columnSize + ", level=" + level + ", dstLevel=" + dstLevel + ", loop=" + loop + ", suffix=" + suffix + ", productId=" + productId + "]";
     }
 
-    /** Convenient call for {@link a_2#update(Object)}. */
+    /** Convenient call for {@link AbstractDao#update(Object)}. */
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");

@@ -4,10 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
-import de.greenrobot.dao.h.d;
-import de.greenrobot.dao.h.e;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.List;
  * Data access object for table LAYOUT_ELEMENT, mapping LayoutElement rows keyed by the Long column
  * _id.
  */
-public class LayoutElementDao extends a_2<LayoutElement, Long> {
+public class LayoutElementDao extends AbstractDao<LayoutElement, Long> {
 
     public static final String TABLENAME = "LAYOUT_ELEMENT";
 
@@ -30,19 +32,19 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
          * in createTable, with the bind index in bindValues (position plus one) and with offset
          * plus position in readEntity.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Name = new f(1, String.class, "name", false, "NAME");
-        public final static f KeyFunction = new f(2, Integer.class, "keyFunction", false, "KEY_FUNCTION");
-        public final static f Action = new f(3, Integer.class, "action", false, "ACTION");
-        public final static f Row = new f(4, Integer.class, "row", false, "ROW");
-        public final static f RowSize = new f(5, Integer.class, "rowSize", false, "ROW_SIZE");
-        public final static f Column = new f(6, Integer.class, "column", false, "COLUMN");
-        public final static f ColumnSize = new f(7, Integer.class, "columnSize", false, "COLUMN_SIZE");
-        public final static f Level = new f(8, Integer.class, "level", false, "LEVEL");
-        public final static f DstLevel = new f(9, Integer.class, "dstLevel", false, "DST_LEVEL");
-        public final static f Loop = new f(10, Boolean.class, "loop", false, "LOOP");
-        public final static f Suffix = new f(11, String.class, "suffix", false, "SUFFIX");
-        public final static f ProductId = new f(12, Long.class, "productId", false, "PRODUCT_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property KeyFunction = new Property(2, Integer.class, "keyFunction", false, "KEY_FUNCTION");
+        public final static Property Action = new Property(3, Integer.class, "action", false, "ACTION");
+        public final static Property Row = new Property(4, Integer.class, "row", false, "ROW");
+        public final static Property RowSize = new Property(5, Integer.class, "rowSize", false, "ROW_SIZE");
+        public final static Property Column = new Property(6, Integer.class, "column", false, "COLUMN");
+        public final static Property ColumnSize = new Property(7, Integer.class, "columnSize", false, "COLUMN_SIZE");
+        public final static Property Level = new Property(8, Integer.class, "level", false, "LEVEL");
+        public final static Property DstLevel = new Property(9, Integer.class, "dstLevel", false, "DST_LEVEL");
+        public final static Property Loop = new Property(10, Boolean.class, "loop", false, "LOOP");
+        public final static Property Suffix = new Property(11, String.class, "suffix", false, "SUFFIX");
+        public final static Property ProductId = new Property(12, Long.class, "productId", false, "PRODUCT_ID");
     }
 
     private DaoSession daoSession;
@@ -53,7 +55,7 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
     private String selectDeep;
 
 
-    public LayoutElementDao(de.greenrobot.dao.g.a_2 config) {
+    public LayoutElementDao(DaoConfig config) {
         super(config);
     }
     
@@ -61,7 +63,7 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
      * Deep loading and session attachment need this constructor; with the one-argument form
      * daoSession stays null.
      */
-    public LayoutElementDao(de.greenrobot.dao.g.a_2 config, DaoSession daoSession) {
+    public LayoutElementDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -253,19 +255,19 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
         // The lock makes concurrent first calls build the query only once.
         synchronized (this) {
             if (product_LayoutsQuery == null) {
-                e<LayoutElement> queryBuilder = queryBuilder();
+                QueryBuilder<LayoutElement> queryBuilder = queryBuilder();
                 // Built with a null value; the real productId is set at index 0 on each call
                 // below.
-                queryBuilder.a(Properties.ProductId.a(null));
-                product_LayoutsQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ProductId.eq(null));
+                product_LayoutsQuery = queryBuilder.build();
             }
         }
-        d<LayoutElement> query = product_LayoutsQuery.b();
-        query.a(0, productId);
-        return query.c();
+        Query<LayoutElement> query = product_LayoutsQuery.forCurrentThread();
+        query.setParameter(0, productId);
+        return query.list();
     }
 
-    private d<LayoutElement> product_LayoutsQuery;
+    private Query<LayoutElement> product_LayoutsQuery;
 
     /** Loads the entity with the given key together with its related Product. */
     public LayoutElement loadDeep(Long key) {
@@ -278,7 +280,7 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
         // The deep select ends in a space, so WHERE can be appended directly.
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        de.greenrobot.dao.g.d.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -319,8 +321,8 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -330,7 +332,7 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
                 // This runs in finally, so it is paired with the calls above even if reading a row
                 // throws.
                 if (identityScope != null) {
-                    identityScope.a();
+                    identityScope.unlock();
                 }
             }
         }
@@ -366,9 +368,9 @@ public class LayoutElementDao extends a_2<LayoutElement, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            de.greenrobot.dao.g.d.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            de.greenrobot.dao.g.d.a(builder, "T0", daoSession.getProductDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getProductDao().getAllColumns());
             builder.append(" FROM LAYOUT_ELEMENT T");
             builder.append(" LEFT JOIN PRODUCT T0 ON T.'PRODUCT_ID'=T0.'_id'");
             builder.append(' ');

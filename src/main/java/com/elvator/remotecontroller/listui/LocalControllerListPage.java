@@ -14,13 +14,13 @@ import com.elvator.remotecontroller.dao.Vendor;
 import com.elvator.support.CommandListItem;
 import com.elvator.support.CommonList;
 import com.elvator.support.CommonListActivity;
-import com.elvator.support.ConfirmDialog;
+import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.FullScreenDialog;
 import com.elvator.support.Fusion;
 import com.elvator.support.InputDialog;
 import com.elvator.support.Log;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,7 +99,7 @@ public class LocalControllerListPage extends CommonList {
 			        	}
 			        	// Keys read controller.getId() after insertAfter, so they refer to
 			        	// whatever id the controller holds at that point.
-			        	a_2 dao = RemoteControllerApplication.getDaoSession().getKeyDao();
+			        	AbstractDao dao = RemoteControllerApplication.getDaoSession().getKeyDao();
 			        	List<Key> list = new ArrayList<Key>();
 			        	List<LayoutElement> layouts = product.getLayouts();
 			        	// Non-air products with layouts get one key per layout element whose

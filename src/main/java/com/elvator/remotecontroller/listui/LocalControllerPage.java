@@ -14,7 +14,7 @@ import com.elvator.remotecontroller.view.NetworkRequestDialog;
 import com.elvator.support.CommandListItem;
 import com.elvator.support.CommonList;
 import com.elvator.support.CommonListActivity;
-import com.elvator.support.ConfirmDialog;
+import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.FullScreenDialog;
 import com.elvator.support.Fusion;
 import com.elvator.support.InputDialog;

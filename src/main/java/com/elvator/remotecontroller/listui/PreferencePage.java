@@ -18,7 +18,7 @@ import com.elvator.remotecontroller.view.SignalTestDialog;
 import com.elvator.support.CommandListItem;
 import com.elvator.support.CommonList;
 import com.elvator.support.CommonListActivity;
-import com.elvator.support.ConfirmDialog;
+import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.FullScreenDialog.onResultListener;
 import com.elvator.support.Fusion;
 import com.elvator.support.InputDialog;

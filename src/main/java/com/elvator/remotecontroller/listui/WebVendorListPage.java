@@ -2,7 +2,7 @@ package com.elvator.remotecontroller.listui;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.elvator.common.CmdListItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.SessionManager;
@@ -19,7 +19,7 @@ import com.elvator.remotecontroller.view.NetworkRequestDialog;
 import com.elvator.support.CommandListItem;
 import com.elvator.support.CommonList;
 import com.elvator.support.CommonListActivity;
-import com.elvator.support.ConfirmDialog;
+import com.elvator.support.app.ConfirmDialog;
 import com.elvator.support.FullScreenDialog;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
@@ -82,7 +82,7 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 		// Sorts the lists so the first argument is never longer than the second. The call swaps at
 		// most once, because after a swap the sizes are in order. Equal sizes are compared as
 		// given.
-		Log.d( "远程的数据  ="+ a_2.b(data) );
+		Log.d( "远程的数据  ="+ JSON.toJSONString(data) );
 		//确定哪个是短的 哪个是长的
 		int startData = 0 ;
 		if( matcherData.size()>data.size() ) {
@@ -137,11 +137,11 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 			@Override
 			public boolean handleResponse(JSONObject response) {
 				try {
-					a_2 responseArray = response.e("response");
+					JSON responseArray = response.getJSONArray("response");
 					if (responseArray != null) {
-						List<Controller> remoteItems = a_2.a(
+						List<Controller> remoteItems = JSON.parseArray(
 								responseArray.toString(), Controller.class);
-						Log.d("学习到的数据  =" + a_2.b(wav));
+						Log.d("学习到的数据  =" + JSON.toJSONString(wav));
 						if (!Fusion.isEmpty(remoteItems)) {
 							mControllers.clear();
 							mControllers.addAll(remoteItems);
@@ -241,9 +241,9 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 					@Override
 					public boolean handleResponse(JSONObject response) {
 						try {
-							a_2 responseArray = response.e("response");
+							JSON responseArray = response.getJSONArray("response");
 							if (responseArray != null) {
-								List<Vendor> remoteItems = a_2.a(responseArray.toString(), 
+								List<Vendor> remoteItems = JSON.parseArray(responseArray.toString(), 
 										Vendor.class);
 								if (!Fusion.isEmpty(remoteItems)) {
 									mRemoteItems.clear();
@@ -399,7 +399,7 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 		boolean isMatch=false;
 		try {
 			String data = key.getInfraredWav();
-	 		List<Integer> remoteData = a_2.a(data,Integer.class);
+	 		List<Integer> remoteData = JSON.parseArray(data,Integer.class);
 			isMatch= isMatch( matcherData, remoteData );
 		} catch (Exception e) {
 		}

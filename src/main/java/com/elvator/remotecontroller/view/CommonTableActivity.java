@@ -1,7 +1,6 @@
 package com.elvator.remotecontroller.view;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -61,7 +60,7 @@ public class CommonTableActivity extends TouchFormActivity implements ViewSwitch
 		// Binding and unbinding use the same check, so unbinding happens only for a connection
 		// that was bound.
 		if (!Fusion.forbiddenTTS())
-			bindService(new Intent("com.elvator.phoneapp.SpeakServiceForApp"), mConnection, BIND_AUTO_CREATE);
+			SessionManager.bindSpeakService(this, mConnection);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.elvator.common.SessionManager;
-import com.elvator.support.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.elvator.support.Log;
 
 import java.io.File;
@@ -197,8 +197,8 @@ public class NetworkRequestDialog extends ProgressDialog {
                             if (handleStringResponse(body)) {
                                 return true;
                             }
-                            JSONObject resultStr = a_2.b(body);
-                            int code = resultStr.c(WEB_CODE);
+                            JSONObject resultStr = JSON.parseObject(body);
+                            int code = resultStr.getIntValue(WEB_CODE);
                             // Only code 200 reaches handleResponse; any other code ends as a
                             // failure.
                             if (code == 200) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.elvator.remotecontroller.R;
+import com.elvator.support.CommonList;
 import com.elvator.support.FullScreenDialog;
 
 /**
@@ -21,6 +22,10 @@ public class ConfirmDialog extends FullScreenDialog {
 
 	public static ConfirmDialog open(Activity activity, String message, onResultListener listener) {
 		return open(activity, message, null, listener);
+	}
+
+	public static ConfirmDialog open(CommonList page, String message, onResultListener listener) {
+		return open(page.getActivity(), message, null, listener);
 	}
 
 	public static ConfirmDialog open(Activity activity, String message, String okText, onResultListener listener) {
