@@ -42,6 +42,7 @@ public class RemoteControllerApplication extends Application {
 		Fusion.DATA_0_FREQUENCY = p.getInt("freq0", Fusion.DATA_0_FREQUENCY);
 		Fusion.DATA_1_FREQUENCY = p.getInt("freq1", Fusion.DATA_1_FREQUENCY);
 		Fusion.AUTHOR = p.getString("controller_author", Fusion.AUTHOR);
+		Fusion.SERVER_ADDRESS = p.getString("server_address", Fusion.SERVER_ADDRESS);
 	}
 
 	@Override

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -67,6 +71,19 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError(title + " not in " + titles);
+	}
+
+	/** Confirms the dialog showing, as the center key does. */
+	protected static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		idle();
+	}
+
+	/** Types the text into the input dialog showing and confirms it. */
+	protected static void input(String text) {
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText(text);
+		confirm();
 	}
 
 	/** Adds a remote as a user does, from the home page and back to it. */

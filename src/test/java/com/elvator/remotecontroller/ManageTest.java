@@ -5,19 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
-import android.view.KeyEvent;
-import android.widget.EditText;
 
 import com.elvator.rc.LocalStorage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ManageTest extends AppTest {
 	private MainActivity home;
@@ -31,17 +27,10 @@ public class ManageTest extends AppTest {
 		click(home, "2001");
 	}
 
-	private static void confirm() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		idle();
-	}
-
 	@Test
 	public void renameAndFavourite() {
 		click(home, "重命名");
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name)).setText("客厅电视");
-		confirm();
+		input("客厅电视");
 		assertEquals("客厅电视", LocalStorage.getById(2001).getName());
 		assertEquals("客厅电视", home.getListItems().get(0).getCommonDescription(home));
 

@@ -57,7 +57,7 @@ public class RaidDeviceTestPage extends CommonList implements VoiceRaidCommand.O
 	}
 	
 	private void sendTestRequest(byte cmdId) {
-		VoiceRaidLearnCommand cmd = new VoiceRaidLearnCommand();
+		VoiceRaidCommand cmd = cmdId == (byte) -122 ? new VoiceRaidLearnCommand() : new VoiceRaidCommand(cmdId);
 		cmd.setOnExecuteListener(this);
 		cmd.setPrompt(mActivity, "正在通信...", "正在和红外设备通信,请稍侯");
 		cmd.execute(0);

@@ -173,8 +173,8 @@ public class SenceEditListPage extends CommonList {
 				mItem.cmdDes = air.isWindHorizontal() ? "开启" : "关闭";
 			}else if(mItem.cmdStrId == KeyFunction.wind_vertical.ordinal()){
 				if(air.isDirectWind()){
-					air.setStrong(!air.isStrong());
-					mItem.cmdDes = air.isStrong() ? "开启" : "关闭";
+					air.setWindVertical(!air.isWindVertical());
+					mItem.cmdDes = air.isWindVertical() ? "开启" : "关闭";
 				}else{
 					air.nextWindDirection();
 					mItem.cmdDes = air.getWindDirect().getName();

@@ -43,6 +43,7 @@ public class AdapterDialog extends FullScreenDialog {
 			int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			for(int min = i/2; i >= min; i -= 1) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+				Fusion.VOICE_VOLUME = i;
 				publishProgress("适配音量: " + i);
 				try {
 					// Each volume is tried with normal polarity first, then inverted, and the

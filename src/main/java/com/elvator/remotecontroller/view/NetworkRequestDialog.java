@@ -268,13 +268,13 @@ public class NetworkRequestDialog extends ProgressDialog {
             try {
                 HttpRequest request = HttpRequest.post(params[0]);
                 request.connectTimeout(8 * 1000);
+                request.progress(this);
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     request.part(entry.getKey(), entry.getValue());
                 }
                 request.part("SIZE", Long.valueOf(mUploadFile.length()));
                 request.part("file", mUploadFile.getName(), mUploadFile);
                 Log.d("CONTROLLER 上传中............");
-                request.progress(this).send(params[0]);
                 Log.d("CONTROLLER 上传 结果" + request.code());
                 // Success is just an OK status, and the body is not read.
                 return request.ok();
