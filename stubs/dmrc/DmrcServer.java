@@ -3,17 +3,15 @@ package dmrc;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,22 +28,81 @@ import java.util.Map;
  */
 public class DmrcServer {
 	private final File dir;
-	private final HttpServer server;
+	private final ServerSocket server;
+
+	/** One request: its path, content type and body; the answer is written to out. */
+	private static class Exchange {
+		String path;
+		String type;
+		byte[] body;
+		OutputStream out;
+	}
 
 	public DmrcServer(File dir, int port) throws IOException {
 		this.dir = dir;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(() -> {
+			while (!server.isClosed()) {
+				try (Socket socket = server.accept()) {
+					serve(socket);
+				} catch (IOException e) {
+					// the connection or the server was closed
+				}
+			}
+		}, "dmrc-server");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	/** host:port/ for Fusion.SERVER_ADDRESS. */
 	public String address() {
-		return "127.0.0.1:" + server.getAddress().getPort() + "/";
+		return "127.0.0.1:" + server.getLocalPort() + "/";
 	}
 
 	public void stop() {
-		server.stop(0);
+		try {
+			server.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static String line(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		int c;
+		while ((c = in.read()) >= 0 && c != '\n') {
+			if (c != '\r') {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private void serve(Socket socket) throws IOException {
+		InputStream in = new BufferedInputStream(socket.getInputStream());
+		Exchange ex = new Exchange();
+		String request = line(in);
+		ex.path = request.split(" ")[1];
+		int length = 0;
+		for (String header = line(in); !header.isEmpty(); header = line(in)) {
+			String name = header.substring(0, header.indexOf(':')).trim();
+			String value = header.substring(header.indexOf(':') + 1).trim();
+			if (name.equalsIgnoreCase("Content-Length")) {
+				length = Integer.parseInt(value);
+			} else if (name.equalsIgnoreCase("Content-Type")) {
+				ex.type = value;
+			}
+		}
+		ex.body = new byte[length];
+		for (int n = 0; n < length; ) {
+			int r = in.read(ex.body, n, length - n);
+			if (r < 0) {
+				break;
+			}
+			n += r;
+		}
+		ex.out = socket.getOutputStream();
+		handle(ex);
+		ex.out.flush();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -68,15 +125,14 @@ public class DmrcServer {
 		return result;
 	}
 
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+	private static void reply(Exchange ex, int code, String type, byte[] body) throws IOException {
+		String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+				+ "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+		ex.out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+		ex.out.write(body);
 	}
 
-	private static void json(HttpExchange ex, Object body) throws IOException {
+	private static void json(Exchange ex, Object body) throws IOException {
 		reply(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -142,20 +198,10 @@ public class DmrcServer {
 		return new File(uploads, System.currentTimeMillis() + "-" + name);
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		byte[] body = read(ex.getRequestBody());
-		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+	private void handle(Exchange ex) throws IOException {
+		String path = ex.path;
+		byte[] body = ex.body;
+		String type = String.valueOf(ex.type);
 		Map<String, String> f = type.startsWith("multipart") ? new HashMap<String, String>() : form(body);
 		switch (path.substring(path.lastIndexOf('/') + 1)) {
 		case "getProductList.do": {

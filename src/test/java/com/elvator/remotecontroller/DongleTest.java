@@ -8,6 +8,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.elvator.remotecontroller.dao.Controller;
+import com.elvator.remotecontroller.dao.DaoSession;
+import com.elvator.remotecontroller.dao.Key;
+import com.elvator.remotecontroller.dao.Product;
+import com.elvator.remotecontroller.dao.Vendor;
+import com.elvator.remotecontroller.listui.LocalKeyListPage;
 import com.elvator.remotecontroller.listui.PreferencePage;
 import com.elvator.remotecontroller.listui.RaidDeviceInfoPage;
 import com.elvator.support.CommonListActivity;
@@ -19,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Date;
 
 public class DongleTest extends AppTest {
 	private Dongle dongle;
@@ -105,5 +113,31 @@ public class DongleTest extends AppTest {
 		idle();
 		assertEquals("已经通过检测", list.getListItems().get(3).getCommonDescription(list));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(list).getBoolean("raid_compatibility_test", false));
+	}
+
+	@Test
+	public void keyLearnedOnTheKeyListIsStoredAndSends() {
+		DaoSession db = RemoteControllerApplication.getDaoSession();
+		Product product = new Product(null, 0L, "风扇", null);
+		db.getProductDao().insert(product);
+		Vendor vendor = new Vendor(null, 0L, "美的", product.getId());
+		db.getVendorDao().insert(vendor);
+		Controller fan = new Controller(null, vendor.getId(), 0L, "卧室风扇", "", false, null, null, new Date(), false, 0, 0, 0, 0, "");
+		db.getControllerDao().insert(fan);
+		db.getKeyDao().insert(new Key(null, "摇头", "", 0, 40, null, null, null, fan.getId()));
+
+		CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
+		list.enter(new LocalKeyListPage(list, fan, true));
+		assertEquals("未学习", list.getListItems().get(1).getCommonDescription(list));
+		click(list, "摇头");
+		idle();
+		assertEquals("已学习", list.getListItems().get(1).getCommonDescription(list));
+		assertEquals("[794,397,49,149,49,49,49]", db.getKeyDao().loadAll().get(0).getInfraredWav());
+
+		Fusion.mode = 1;
+		list.enter(new LocalKeyListPage(list, fan, false));
+		click(list, "摇头");
+		click(list, "发送按键");
+		assertEquals(9002, UseRemoteTest.last()[0]);
 	}
 }
