@@ -105,9 +105,10 @@ public class DmrcServer {
 		ex.out.flush();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		DmrcServer s = new DmrcServer(new File(args[0]), Integer.parseInt(args[1]));
 		System.out.println("dmrc server on " + s.address());
+		Thread.currentThread().join();
 	}
 
 	private JSONArray list(String name) throws IOException {

@@ -3,11 +3,13 @@ package com.elvator.remotecontroller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elvator.rc.LocalStorage;
 import com.elvator.support.PrefUtils;
 import com.elvator.support.RCFusion;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
@@ -51,5 +53,14 @@ public class HomeTest extends AppTest {
 		assertTrue(RCFusion.HELP_MODE);
 		assertEquals("开启", a.getListItems().get(0).getCommonDescription(a));
 		assertSpoke("开启");
+	}
+
+	@Test
+	public void storedRemotesAreBackAfterAStart() {
+		IrDb.tv(RuntimeEnvironment.getApplication());
+		download("电视", IrDb.TV_BRAND, "2001");
+		LocalStorage.localControllers.clear();
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals("[电视]2001", titles(start()).get(0));
 	}
 }
