@@ -40,9 +40,12 @@ public class Dongle implements ShadowAudioTrack.OnAudioDataWrittenListener, Shad
 		return dongle;
 	}
 
+	/** Unplugged, the microphone only hears silence (the app's reader keeps reading). */
 	public void unplug() {
 		ShadowAudioTrack.removeAudioDataListener(this);
-		ShadowAudioRecord.clearSource();
+		synchronized (this) {
+			reply.clear();
+		}
 		audio().setWiredHeadsetOn(false);
 	}
 
