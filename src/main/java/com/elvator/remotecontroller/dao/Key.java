@@ -1,7 +1,6 @@
 package com.elvator.remotecontroller.dao;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.annotation.JSONField;
 
 import de.greenrobot.dao.DaoException;
 
@@ -135,7 +134,6 @@ public class Key extends DaoItem {
     }
 
     /** Shown with the key: whether it holds a learned signal. */
-    @JSONField(serialize = false)
     public void setLearnMode(boolean learnMode) {
         this.learnMode = learnMode;
     }
