@@ -42,7 +42,8 @@ public class Zip {
 		out.closeEntry();
 	}
 
-	static void copy(InputStream in, OutputStream out) throws IOException {
+	/** Copies the stream to its end. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		int n;
 		while ((n = in.read(buf)) > 0) {

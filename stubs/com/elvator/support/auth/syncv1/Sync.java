@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.elvator.support.CommonListActivity;
 import com.elvator.support.Md5;
 import com.elvator.support.R;
+import com.elvator.support.Zip;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.DefaultAsyncTask;
 
@@ -72,11 +73,7 @@ public class Sync {
 
 	private static void copy(File from, File to) throws IOException {
 		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			Zip.copy(in, out);
 		}
 	}
 
