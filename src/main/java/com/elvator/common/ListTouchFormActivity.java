@@ -37,10 +37,10 @@ public class ListTouchFormActivity extends TouchFormActivity {
 		void doSomethingWithItemList();
 	}
 
+	/** A level of the list; it is filled again, by onCreate, each time it is shown. */
 	public static class Level {
 		final AdapterView.OnItemClickListener clickListener;
 		final IdsPrepareInterface onCreate;
-		final IdsPrepareInterface onRefresh;
 		String prompt;
 		String help;
 
@@ -48,7 +48,6 @@ public class ListTouchFormActivity extends TouchFormActivity {
 				IdsPrepareInterface onRefresh) {
 			this.clickListener = clickListener;
 			this.onCreate = onCreate;
-			this.onRefresh = onRefresh;
 		}
 
 		public void setStrings(String prompt, String help) {
