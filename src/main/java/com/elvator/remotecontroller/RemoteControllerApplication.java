@@ -3,17 +3,24 @@ package com.elvator.remotecontroller;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.elvator.common.Util;
 import com.elvator.rc.LocalStorage;
 import com.elvator.remotecontroller.dao.DaoMaster;
 import com.elvator.remotecontroller.dao.DaoSession;
 import com.elvator.support.Fusion;
+import com.elvator.support.Md5;
+import com.elvator.voice.IrRaid;
+import com.hzy.tvmao.KookongSDK;
 
 /**
  * The application: its context for the classes that have none, the speech engine, the settings
- * the dongle code reads, the stored remotes, and the older version's database "dmrc-db".
+ * the dongle code reads, the stored remotes, the IR emitter and the IR-code SDK (a desktop
+ * shortcut opens a remote in a process where MainActivity never ran), and the older version's
+ * database "dmrc-db".
  */
 public class RemoteControllerApplication extends Application {
 	private static Context sContext;
@@ -54,5 +61,7 @@ public class RemoteControllerApplication extends Application {
 		Util.initAppParameters(sContext);
 		loadSettings(sContext);
 		LocalStorage.loadLocalControllers();
+		KookongSDK.init(sContext, "YOUR_SELDENO_APP_KEY", Md5.md5(Build.ID + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+		IrRaid.getInstance().init(sContext);
 	}
 }

@@ -102,6 +102,7 @@ public class CatalogueTest extends AppTest {
 		assertEquals(Arrays.asList("电视", "空调"), titles(list));
 		assertFalse(Fusion.TOKEN.isEmpty());
 		click(list, "电视");
+		assertSpoke("正在请求厂商列表");
 		assertEquals("海信", titles(list).get(1));
 		click(list, "海信");
 		click(list, "H-101");

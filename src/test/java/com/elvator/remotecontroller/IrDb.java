@@ -35,7 +35,7 @@ public class IrDb {
 				v.put((String) pairs[i], (String) value);
 			}
 		}
-		db.insertOrThrow(table, null, v);
+		db.insertWithOnConflict(table, null, v, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
 	static void brand(SQLiteDatabase db, int type, int brand, String name, int... remotes) {

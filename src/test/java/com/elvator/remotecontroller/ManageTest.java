@@ -1,5 +1,6 @@
 package com.elvator.remotecontroller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import com.elvator.rc.KooControllerLayoutActivity;
 import com.elvator.rc.LocalStorage;
+import com.elvator.voice.IrRaid;
+import com.hzy.tvmao.KKACManagerV2;
+import com.hzy.tvmao.KookongSDK;
+import com.hzy.tvmao.utils.DataStoreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ManageTest extends AppTest {
 	private MainActivity home;
@@ -55,6 +69,43 @@ public class ManageTest extends AppTest {
 		home.sendBroadcast(new Intent("com.elvator.action.INSTALL_SHORTCUT").setClass(home, ShortCutReceiver.class));
 		idle();
 		assertSpoke(text(R.string.icon_sent_successfu));
+	}
+
+	/** The launcher starts a pinned shortcut in a new process, where MainActivity has never run. */
+	@Test
+	public void pinnedShortcutsDriveRemotesInANewProcess() throws Exception {
+		click(home, "发送到桌面");
+		IrDb.ac(RuntimeEnvironment.getApplication());
+		MainActivity ac = download("空调", IrDb.AC_BRAND, "5001");
+		click(ac, "遥控器管理");
+		click(ac, "5001");
+		click(ac, "发送到桌面");
+		List<ShortcutInfo> pinned = ((ShortcutManager) home.getSystemService(Context.SHORTCUT_SERVICE)).getPinnedShortcuts();
+
+		unset(IrRaid.getInstance(), IrRaid.class, "manager");
+		unset(null, KookongSDK.class, "sContext");
+		LocalStorage.localControllers.clear();
+		RuntimeEnvironment.getApplication().onCreate();
+
+		Map<Integer, int[]> sent = new HashMap<Integer, int[]>();
+		for (ShortcutInfo shortcut : pinned) {
+			ActivityController<KooControllerLayoutActivity> remote =
+					Robolectric.buildActivity(KooControllerLayoutActivity.class, shortcut.getIntent()).setup();
+			UseRemoteTest.press(remote.get(), "电源");
+			remote.pause().stop();
+			sent.put(shortcut.getIntent().getIntExtra("cid", -1), UseRemoteTest.last());
+		}
+		assertArrayEquals(AddRemoteTest.ints(IrDb.TV_POWER), sent.get(2001));
+		KKACManagerV2 expected = new KKACManagerV2();
+		expected.initIRData(5001, LocalStorage.getById(5001).getIrData().get(0).exts, null);
+		expected.setACStateV2FromString(DataStoreUtil.i().getString("5001", ""));
+		assertArrayEquals(expected.getACIRPatternIntArray(), sent.get(5001));
+	}
+
+	private static void unset(Object owner, Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(owner, null);
 	}
 
 	@Test

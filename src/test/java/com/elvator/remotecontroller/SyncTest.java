@@ -41,6 +41,7 @@ public class SyncTest extends AppTest {
 		Dialog mobileData = ShadowDialog.getLatestDialog();
 		mobileData.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		idle();
+		assertSpoke("正在准备同步数据");
 		assertEquals(2, titles(sync).size());
 
 		LocalStorage.clear();
