@@ -14,7 +14,6 @@ import android.content.pm.ShortcutManager;
 import com.elvator.rc.KooControllerLayoutActivity;
 import com.elvator.rc.LocalStorage;
 import com.elvator.voice.IrRaid;
-import com.hzy.tvmao.KKACManagerV2;
 import com.hzy.tvmao.KookongSDK;
 import com.hzy.tvmao.utils.DataStoreUtil;
 
@@ -96,10 +95,7 @@ public class ManageTest extends AppTest {
 			sent.put(shortcut.getIntent().getIntExtra("cid", -1), UseRemoteTest.last());
 		}
 		assertArrayEquals(AddRemoteTest.ints(IrDb.TV_POWER), sent.get(2001));
-		KKACManagerV2 expected = new KKACManagerV2();
-		expected.initIRData(5001, LocalStorage.getById(5001).getIrData().get(0).exts, null);
-		expected.setACStateV2FromString(DataStoreUtil.i().getString("5001", ""));
-		assertArrayEquals(expected.getACIRPatternIntArray(), sent.get(5001));
+		assertArrayEquals(UseRemoteTest.acPattern(DataStoreUtil.i().getString("5001", "")), sent.get(5001));
 	}
 
 	private static void unset(Object owner, Class<?> type, String field) throws Exception {

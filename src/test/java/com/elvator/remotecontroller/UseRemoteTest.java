@@ -46,6 +46,14 @@ public class UseRemoteTest extends AppTest {
 		return sent.get(sent.size() - 1);
 	}
 
+	/** The pattern stored remote 5001 sends in the state given as its saved string. */
+	static int[] acPattern(String state) {
+		KKACManagerV2 ac = new KKACManagerV2();
+		ac.initIRData(5001, LocalStorage.getById(5001).getIrData().get(0).exts, null);
+		ac.setACStateV2FromString(state);
+		return ac.getACIRPatternIntArray();
+	}
+
 	@Test
 	public void storedRemoteSendsItsKeysAndChangesLevel() {
 		IrDb.tv(RuntimeEnvironment.getApplication());
@@ -87,10 +95,7 @@ public class UseRemoteTest extends AppTest {
 
 		String kept = DataStoreUtil.i().getString("5001", "");
 		assertEquals("0,1,27,1,0", kept);
-		KKACManagerV2 expected = new KKACManagerV2();
-		expected.initIRData(5001, LocalStorage.getById(5001).getIrData().get(0).exts, null);
-		expected.setACStateV2FromString(kept);
-		assertArrayEquals(expected.getACIRPatternIntArray(), last());
+		assertArrayEquals(acPattern(kept), last());
 
 		click(home, "[空调]5001");
 		screen = Robolectric.buildActivity(KooControllerLayoutActivity.class, shadowOf(home).getNextStartedActivity()).setup();
