@@ -57,7 +57,7 @@ public class CityAreaQueryImpl implements CityAreaQuery{
 		}
 		// orderSql is appended raw, so it must carry its own ORDER BY.
 		if(orderSql!=null){
-			builder.append(orderSql);
+			builder.append(" ").append(orderSql);
 		}
 		if(limit>0){
 			builder.append(" LIMIT ? , ?");

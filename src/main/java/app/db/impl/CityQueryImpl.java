@@ -56,7 +56,7 @@ public class CityQueryImpl implements CityQuery{
 		}
 		// orderSql is appended raw, so it must carry its own ORDER BY.
 		if(orderSql!=null){
-			builder.append(orderSql);
+			builder.append(" ").append(orderSql);
 		}
 		if(limit>0){
 			builder.append(" LIMIT ? , ?");

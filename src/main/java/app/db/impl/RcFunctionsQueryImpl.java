@@ -61,7 +61,7 @@ public class RcFunctionsQueryImpl implements RcFunctionsQuery{
 		}
 		// orderSql is appended raw, so it must carry its own ORDER BY.
 		if(orderSql!=null){
-			builder.append(orderSql);
+			builder.append(" ").append(orderSql);
 		}
 		if(limit>0){
 			builder.append(" LIMIT ? , ?");

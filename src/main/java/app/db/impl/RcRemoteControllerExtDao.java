@@ -68,9 +68,8 @@ public class RcRemoteControllerExtDao implements RcRemoteControllerExtQuery {
 		}
 
 		if (orderKey != null) {
-			// Appended verbatim. With no where clause it follows the table name directly, so it
-			// must bring its own leading space and ORDER BY.
-			sb.append(orderKey);
+			// Appended verbatim after a space, so it must bring its own ORDER BY.
+			sb.append(" ").append(orderKey);
 		}
 
 		if (maxRecords > 0) {

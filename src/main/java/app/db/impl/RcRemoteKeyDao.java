@@ -69,7 +69,7 @@ public class RcRemoteKeyDao implements RcRemoteKeyQuery {
         }
 
         if (orderKey != null) {
-            sb.append(orderKey);
+            sb.append(" ").append(orderKey);
         }
 
         if (maxRecords > 0) {

@@ -64,7 +64,7 @@ public class RcRemoteKeyExtDao implements RcRemoteKeyExtQuery {
 		}
 
 		if (orderKey != null) {
-			sb.append(orderKey);
+			sb.append(" ").append(orderKey);
 		}
 
 		if (maxRecords > 0) {

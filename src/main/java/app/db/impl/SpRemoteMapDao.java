@@ -69,7 +69,7 @@ public class SpRemoteMapDao implements SpRemoteMapQuery {
 		}
 
 		if (orderKey != null) {
-			sb.append(orderKey);
+			sb.append(" ").append(orderKey);
 		}
 
 		// With maxRecords at 0 or less, no LIMIT is added and no offset is bound, so all matching

@@ -73,7 +73,7 @@ public class SpServiceProviderDao implements SpServiceProviderQuery {
 		}
 
 		if (orderKey != null) {
-			sb.append(orderKey);
+			sb.append(" ").append(orderKey);
 		}
 
 		if (maxRecords > 0) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.db.provider.CityAreaQueryProvider;
+
 import com.elvator.rc.AreaSelectorActivity;
 import com.elvator.support.PrefUtils;
 import com.hzy.tvmao.KKACManagerV2;
@@ -130,6 +132,7 @@ public class SdkTest extends AppTest {
 		assertEquals(Arrays.asList(3001, 3002), new RemoteListHuaWeiServlet().serviceImpl(db, 1, 3000012, "CN").rids);
 		assertEquals(Arrays.asList(3201), new RemoteListHuaWeiServlet().serviceImpl(db, 1, 1000000, "CN").rids);
 		assertEquals(Arrays.asList(2001, 2002), new RemoteListHuaWeiServlet().serviceImpl(db, 2, 101, "CN").rids);
+		assertEquals("青秀区", CityAreaQueryProvider.getInstance().query(db, null, null, "ORDER BY area_id", 0, 0)[0].getAreaName());
 	}
 
 	@Test
