@@ -382,7 +382,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_F1 || keyCode == KeyEvent.KEYCODE_F2){
-			return super.onKeyDown(keyCode,event);
+			return super.onKeyUp(keyCode,event);
 		}
 		keyEventObserver.onKeyUp(keyCode, event);
 		// Keys other than Back go to the layout view. Back reaches the activity, so onBackPressed

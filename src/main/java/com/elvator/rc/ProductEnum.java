@@ -12,6 +12,7 @@ import com.elvator.support.RCFusion;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Device categories. The id is a fixed product number, not the ordinal: AC is declared first but
@@ -66,11 +67,11 @@ public enum ProductEnum {
             String lang = context.getResources().getConfiguration().locale.getLanguage();
             InputStream is;
             if (TextUtils.equals(lang, "ko"))
-                is = context.getAssets().open("koo_ko/" + name().toLowerCase() + ".layout");
+                is = context.getAssets().open("koo_ko/" + name().toLowerCase(Locale.ROOT) + ".layout");
             else if (TextUtils.equals(lang, "en"))
-                is = context.getAssets().open("koo_en/" + name().toLowerCase() + ".layout");
+                is = context.getAssets().open("koo_en/" + name().toLowerCase(Locale.ROOT) + ".layout");
             else
-                is = context.getAssets().open("koo/" + name().toLowerCase() + ".layout");
+                is = context.getAssets().open("koo/" + name().toLowerCase(Locale.ROOT) + ".layout");
             return JSON.parseArray(RCFusion.getContent(is), KooLayoutElement.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,11 @@ import android.database.sqlite.SQLiteDatabase;
 import app.db.provider.CityAreaQueryProvider;
 
 import com.elvator.rc.AreaSelectorActivity;
+import com.elvator.rc.LocalStorage;
+import com.elvator.rc.ProductEnum;
+import com.elvator.rc.dao.KooController;
+import com.elvator.rc.dao.Operator;
+import com.elvator.rc.listui.KooOperatorListPage;
 import com.elvator.support.PrefUtils;
 import com.hzy.tvmao.KKACManagerV2;
 import com.hzy.tvmao.KookongSDK;
@@ -106,6 +111,14 @@ public class SdkTest extends AppTest {
 		assertEquals(3102, iptv.stbList.get(0).remotes.get(1).rid);
 		RemoteList remotes = answer(r -> KookongSDK.getAllRemoteIds(1, 0, 12, 450103, r));
 		assertEquals(Arrays.asList(3002, 3001), remotes.rids);
+
+		// An IPTV brand keeps listing the remotes already stored.
+		LocalStorage.saveController(new KooController(3101, "3101", ProductEnum.STB));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.enter(new KooOperatorListPage(home, Arrays.asList(new Operator(13, (short) 1, "广西IPTV"))));
+		click(home, "广西IPTV");
+		click(home, "华为");
+		assertEquals(Arrays.asList("自动匹配", "3101", "3102"), titles(home));
 	}
 
 	@Test

@@ -2,12 +2,15 @@ package com.elvator.remotecontroller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.elvator.rc.KooControllerLayoutActivity;
 import com.elvator.rc.KooControllerOtherKeyActivity;
@@ -66,9 +69,14 @@ public class UseRemoteTest extends AppTest {
 		press(remote, "数字");
 		KooControllerView view = (KooControllerView) remote.findViewById(R.id.layout);
 		assertEquals(1, view.getLevel());
+		// An arrow key before the new level is drawn.
+		key(remote, KeyEvent.KEYCODE_DPAD_DOWN);
 		press(remote, "1");
 		assertSpoke(text(R.string.keys_do_not_have_in));
 		remote.onBackPressed();
+		assertEquals(0, view.getLevel());
+		press(remote, "数字");
+		swipe(view);
 		assertEquals(0, view.getLevel());
 
 		press(remote, "其他");
@@ -76,6 +84,15 @@ public class UseRemoteTest extends AppTest {
 		assertEquals("[字幕]", titles(other).toString());
 		click(other, "字幕");
 		assertArrayEquals(AddRemoteTest.ints(IrDb.SUBTITLES), last());
+		swipe(view);
+		assertTrue(remote.isFinishing());
+	}
+
+	/** A fast swipe across the screen, which goes back. */
+	private static void swipe(KooControllerView view) {
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+		view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth(), 10, 0));
 	}
 
 	@Test

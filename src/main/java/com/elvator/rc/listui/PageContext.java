@@ -86,11 +86,12 @@ public class PageContext {
             List<KooController> data = new ArrayList<>();
             for (StbList.Remote r : vendor.getRemotes()) {
                 KooController remote = LocalStorage.getById(r.rid);
-                // Only ids with no controller in local storage are added; stored ones are left out
-                // of this list.
+                // A stored controller is reused so its saved data is kept; otherwise a new one is
+                // named by its id.
                 if (remote == null) {
-                    data.add(new KooController(r.rid, String.valueOf(r.rid), vendor.getProduct()));
+                    remote = new KooController(r.rid, String.valueOf(r.rid), vendor.getProduct());
                 }
+                data.add(remote);
             }
             action1.run(data);
         } else {

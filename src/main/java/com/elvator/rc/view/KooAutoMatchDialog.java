@@ -242,8 +242,9 @@ public class KooAutoMatchDialog extends FullScreenDialog implements GestureDetec
             RCFusion.syncTTS(getContext().getString(R.string.if_the_appliance_re));
 
             total = currentKeyList.size();
+            index = 0;
 
-            // Sends the key at the current index right away and starts the 2 s chain handled by
+            // Sends the group's first key right away and starts the 2 s chain handled by
             // MSG_NEXT.
             sendTestKeys();
             handler.sendEmptyMessageDelayed(MSG_NEXT, 2000);

@@ -88,6 +88,8 @@ public class KooControllerView extends View {
             }
         }
         mKeyPaint = null;
+        mStatusLayoutPaint = null;
+        mTemperaturePaint = null;
         mFocusedItem = null;
         invalidate();
     }
@@ -234,12 +236,12 @@ public class KooControllerView extends View {
                     // list of 5 wraps to 4.
                     int index = (mLayoutElements.indexOf(mFocusedItem) - 1 + mLayoutElements.size()) % mLayoutElements.size();
                     // The old rect is repainted before focus moves so its highlight is cleared.
-                    invalidate(mFocusedItem.getRect());
+                    if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     mFocusedItem = mLayoutElements.get(index);
                     Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 }
                 if (mFocusedItem != null) {
-                    invalidate(mFocusedItem.getRect());
+                    if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     RCFusion.syncTTS(mFocusedItem.getSpeakString());
                 }
 
@@ -251,12 +253,12 @@ public class KooControllerView extends View {
                     mFocusedItem = mLayoutElements.get(0);
                 } else {
                     int index = (mLayoutElements.indexOf(mFocusedItem) + 1) % mLayoutElements.size();
-                    invalidate(mFocusedItem.getRect());
+                    if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     mFocusedItem = mLayoutElements.get(index);
                     Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 }
                 if (mFocusedItem != null) {
-                    invalidate(mFocusedItem.getRect());
+                    if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     RCFusion.syncTTS(mFocusedItem.getSpeakString());
                 }
                 break;
@@ -281,6 +283,7 @@ public class KooControllerView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The event is copied because the framework may reuse the instance it passes in; the
             // swipe check needs the original position and time.
+            if (lastDownEvent != null) lastDownEvent.recycle();
             lastDownEvent = MotionEvent.obtain(event);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (lastDownEvent != null) {
@@ -301,10 +304,9 @@ public class KooControllerView extends View {
                         mFocusedItem.setName(getContext().getString(R.string.back));
                         mFocusedItem.setAction(3);
                     }
-                } else {
-                    if (sendListener != null) {
-                        sendListener.onClick(this);
-                    }
+                }
+                if (sendListener != null) {
+                    sendListener.onClick(this);
                 }
 
             }
