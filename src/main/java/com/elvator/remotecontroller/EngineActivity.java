@@ -304,6 +304,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
     protected void onDestroy()
     {
         Fusion.BLINK_MODE = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("blink", true);
+        vr.setOnRaidDeviceAttach(null);
         super.onDestroy();
     }
 
@@ -385,13 +386,15 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
 
                     // The converted key is written to /DMRC/infrared. onBtnSendEmu checks that
                     // file before the learned key, so after a learn the file is what gets
-                    // emulated. A write failure is only logged and leaves lastLearnData set.
+                    // emulated. A write failure is logged and removes an older file, so the learned
+                    // key is emulated instead.
                     key.converToSampleCount(this.lastLearnData);
                     File codeFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/DMRC/infrared");
                     try {
 						Fusion.writeContent(codeFile.getAbsolutePath(), key.getInfraredWav());
 					} catch (IOException e) {
 						e.printStackTrace();
+						codeFile.delete();
 					}
                 }
                 break;

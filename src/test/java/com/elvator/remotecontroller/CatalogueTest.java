@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import dmrc.DmrcServer;
@@ -71,7 +72,7 @@ public class CatalogueTest extends AppTest {
 	public void startServer() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Fusion.mode = 1;
-		write("products.json", "[{\"id\":1,\"name\":\"电视\",\"count\":1},{\"id\":5,\"name\":\"空调\",\"count\":1}]");
+		write("products.json", "[{\"id\":1,\"name\":\"电视\",\"count\":1,\"allKeys\":\"电源;音量:1~2\"},{\"id\":5,\"name\":\"空调\",\"count\":1}]");
 		write("vendors.json", "[{\"id\":11,\"name\":\"海信\",\"productId\":1},{\"id\":21,\"name\":\"格力\",\"productId\":5}]");
 		String key = "{\\\"name\\\":\\\"电源\\\",\\\"infraredWav\\\":\\\"[794,397,49,149]\\\"}";
 		write("controllers.json", "[{\"id\":101,\"vendorId\":11,\"productId\":1,\"model\":\"H-101\",\"typeCode\":0,\"mkey\":\"" + key + "\"},"
@@ -85,6 +86,8 @@ public class CatalogueTest extends AppTest {
 		RemoteControllerApplication.loadSettings(RuntimeEnvironment.getApplication());
 		db = RemoteControllerApplication.getDaoSession();
 		list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
+		// as in a new process, the page asks the server for the products
+		((List<?>) ReflectionHelpers.getStaticField(WebProductListPage.class, "mRemoteItems")).clear();
 		list.enter(new WebProductListPage(list));
 		idle();
 	}
@@ -101,6 +104,7 @@ public class CatalogueTest extends AppTest {
 	public void productsVendorsAndControllersAreListedAndDownloaded() {
 		assertEquals(Arrays.asList("电视", "空调"), titles(list));
 		assertFalse(Fusion.TOKEN.isEmpty());
+		assertEquals(3, db.getKeyDefineDao().count());
 		click(list, "电视");
 		assertSpoke("正在请求厂商列表");
 		assertEquals("海信", titles(list).get(1));

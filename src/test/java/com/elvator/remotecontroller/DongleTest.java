@@ -16,6 +16,7 @@ import com.elvator.remotecontroller.dao.Vendor;
 import com.elvator.remotecontroller.listui.LocalKeyListPage;
 import com.elvator.remotecontroller.listui.PreferencePage;
 import com.elvator.remotecontroller.listui.RaidDeviceInfoPage;
+import com.elvator.remotecontroller.listui.RaidDeviceTestPage;
 import com.elvator.support.CommonListActivity;
 import com.elvator.support.Fusion;
 import com.elvator.voice.VoiceProtocol;
@@ -103,6 +104,14 @@ public class DongleTest extends AppTest {
 		idle();
 		assertEquals("序列号12:34:56:78", titles(list).get(0));
 		assertEquals("固件版本1.3", titles(list).get(2));
+
+		list.enter(new RaidDeviceTestPage(list));
+		click(list, "测试进入升级模式");
+		idle();
+		assertTrue(dongle.firmwareMode);
+		click(list, "测试退出升级模式");
+		idle();
+		assertFalse(dongle.firmwareMode);
 	}
 
 	@Test

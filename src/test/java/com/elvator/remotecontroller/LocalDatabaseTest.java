@@ -169,6 +169,8 @@ public class LocalDatabaseTest extends AppTest {
 		ControllerOtherKeyActivity other = next(remote, ControllerOtherKeyActivity.class);
 		click(other, "字幕");
 		assertEquals(Arrays.asList(9002, 4501, 556, 556), ints(UseRemoteTest.last()));
+		UseRemoteTest.swipe(remote.findViewById(R.id.layout));
+		assertTrue(remote.isFinishing());
 	}
 
 	/** Taps the named key of the remote screen: focus on touch, sent when the finger lifts. */

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elvator.rc.KooControllerLayoutActivity;
 import com.elvator.rc.KooControllerOtherKeyActivity;
@@ -89,7 +90,7 @@ public class UseRemoteTest extends AppTest {
 	}
 
 	/** A fast swipe across the screen, which goes back. */
-	private static void swipe(KooControllerView view) {
+	static void swipe(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
 		view.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth(), 10, 0));

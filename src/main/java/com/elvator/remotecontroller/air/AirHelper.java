@@ -205,7 +205,7 @@ public class AirHelper {
 		while(index < i) {
 			sum += Integer.parseInt(string.substring( index * 4,   ( ++index )*4 ), 2);
 		}
-		string = String.format("%08d", Integer.parseInt(Integer.toBinaryString((sum - m) % 256)));
+		string = String.format("%08d", Integer.parseInt(Integer.toBinaryString((sum - m) & 255)));
 		return new StringBuilder(string).reverse().toString();
 	}
 	

@@ -732,6 +732,9 @@ public class Controller extends DaoItem {
 			VoiceRaidEmuCommand command = new VoiceRaidEmuCommand(wave);
 			if (noise) {
 				VoiceRaid.getInstance().sendIRWaveBlock(command);
+				if (Fusion.BLINK_MODE && !Fusion.isEmpty(tone)) {
+					Fusion.syncTTS(tone);
+				}
 			} else {
 				command.setOnExecuteListener(new VoiceRaidCommand.OnExecuteListener() {
 				@Override
@@ -1129,6 +1132,10 @@ public class Controller extends DaoItem {
 			return sendAirCondition("",false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException ignored) {
+			}
 		} 
 		return false;
 	}

@@ -96,6 +96,7 @@ public class LocalControllerListPage extends CommonList {
 			        	// A negative result from insertAfter means the insert failed.
 			        	if (DaoHelper.insertAfter(controller, 100000L) < 0) {
 			        		Fusion.toast(mActivity, "添加失败 ");
+			        		return;
 			        	}
 			        	// Keys read controller.getId() after insertAfter, so they refer to
 			        	// whatever id the controller holds at that point.

@@ -150,6 +150,7 @@ public class RaidDeviceTestPage extends CommonList implements VoiceRaidCommand.O
 			Fusion.DATA_0_FREQUENCY = 22050;
 			Fusion.DATA_1_FREQUENCY = 11025;
 			refreshListView();
+			break;
 		}
 		case R.string.test_air_code:
 			for(int i = 0;i<4000;i++){

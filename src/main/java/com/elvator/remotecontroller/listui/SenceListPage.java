@@ -71,8 +71,7 @@ public class SenceListPage extends CommonList {
 			File file = new File(mActivity.getFilesDir() + File.separator + "sences" + 
 					File.separator + mItem.cmdStr + "." + mController.getId());
 			if(file.exists()){
-				try {
-					FileInputStream fis = new FileInputStream(file);
+				try (FileInputStream fis = new FileInputStream(file)) {
 					ObjectInputStream ois = new ObjectInputStream(fis);
 					// A stored null still opens the editor, with a fresh instance from the
 					// controller.

@@ -160,6 +160,7 @@ public class WebProductListPage extends CommonList {
 									product.setServerId(product.getId());
 
 									parseProductLayout(product);
+									mProductKeyDefine.addAll(product.parseRemoteKeyDefines());
 								}
 							}
 

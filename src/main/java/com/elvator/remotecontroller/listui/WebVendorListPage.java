@@ -164,9 +164,9 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 
 						}
 
-						// If no controllers are left, returning false makes handleResult run with
-						// success false.
-						return !Fusion.isEmpty(mControllers);
+						// If none came back or none are left, returning false makes handleResult
+						// run with success false.
+						return !Fusion.isEmpty(remoteItems) && !Fusion.isEmpty(mControllers);
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();

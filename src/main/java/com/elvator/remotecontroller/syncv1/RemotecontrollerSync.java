@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 public class RemotecontrollerSync {
 	private static final String[] PRE_NAMES = {"com.elvator.remotecontroller_preferences"};
@@ -117,11 +118,13 @@ public class RemotecontrollerSync {
 	@SuppressWarnings("resource")
 	private static void fileCopy_back(File src, File des) throws IOException {
 		FileChannel inC = new FileInputStream(src).getChannel();
-		FileChannel oC = new FileOutputStream(des).getChannel();
+		FileChannel oC = null;
 		try {
+			oC = new FileOutputStream(des).getChannel();
 			inC.transferTo(0, inC.size(), oC);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			  if (inC!= null) {
 				  inC.close();
@@ -250,6 +253,10 @@ public class RemotecontrollerSync {
 					            	prefsEditor.putInt(key, (Integer) value);
 					            else if(value instanceof Float)
 					            	prefsEditor.putFloat(key, (Float) value);
+					            else if(value instanceof Long)
+					            	prefsEditor.putLong(key, (Long) value);
+					            else if(value instanceof Set)
+					            	prefsEditor.putStringSet(key, (Set<String>) value);
 					        }
 					        //save changes
 					        prefsEditor.commit();

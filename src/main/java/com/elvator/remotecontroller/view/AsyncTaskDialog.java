@@ -41,7 +41,7 @@ public class AsyncTaskDialog extends ProgressDialog {
 	@Override
 	public boolean dispatchTouchEvent (MotionEvent event) {
 		// Touches re-speak the prompt so the user hears that work is still running.
-		if(mOnSuccessText != null) {
+		if(mOnPromptText != null) {
 			SessionManager.getInstance().speakNow(mOnPromptText);
 		}
 		return super.dispatchTouchEvent(event);
@@ -60,7 +60,7 @@ public class AsyncTaskDialog extends ProgressDialog {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			mRunnable.run();
-			return false;
+			return true;
 		}
 		
 		@Override

@@ -29,9 +29,9 @@ import java.util.List;
  * lets the user browse candidates by hand.
  */
 public class AutoMatchDialog extends FullScreenDialog implements GestureDetector.OnDoubleTapListener {
-	private boolean manualMode = false;
-	private boolean cancelMode = false;
-	private boolean inManualMode = false;
+	private volatile boolean manualMode = false;
+	private volatile boolean cancelMode = false;
+	private volatile boolean inManualMode = false;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {

@@ -238,12 +238,12 @@ public class ControllerView extends View {
                                 % mLayoutElements.size();
                         // The old key is invalidated before focus moves so it is redrawn without
                         // the highlight.
-                        invalidate(mFocusedItem.getRect());
+                        if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         mFocusedItem = mLayoutElements.get(index);
                         Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     }
                     if (mFocusedItem != null) {
-                        invalidate(mFocusedItem.getRect());
+                        if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         Fusion.syncTTS(mFocusedItem.getSpeakString());
                     }
                     break;
@@ -258,12 +258,12 @@ public class ControllerView extends View {
                         // dividend's sign. For example, index 0 of 5 gives (0 - 1 + 5) % 5 = 4.
                         index1 = (mLayoutElements.indexOf(mFocusedItem) - 1 + mLayoutElements
                                 .size()) % mLayoutElements.size();
-                        invalidate(mFocusedItem.getRect());
+                        if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         mFocusedItem = mLayoutElements.get(index1);
                         Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     }
                     if (mFocusedItem != null) {
-                        invalidate(mFocusedItem.getRect());
+                        if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         Fusion.syncTTS(mFocusedItem.getSpeakString());
                     }
                     break;
@@ -287,6 +287,7 @@ public class ControllerView extends View {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The DOWN event is copied because the passed event may be recycled after this call.
+            if (lastDownEvent != null) lastDownEvent.recycle();
             lastDownEvent = MotionEvent.obtain(event);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (lastDownEvent != null) {
@@ -301,7 +302,7 @@ public class ControllerView extends View {
                         && duration < 250) {
                     // The focus becomes a synthetic "返回" element that is not in mLayoutElements
                     // and has no rect. Below level 0 it targets level 0 with action 1, at level 0
-                    // it uses action 3. sendListener is not called for a swipe.
+                    // it uses action 3. It is then sent like a tapped key.
                     mFocusedItem = new LayoutElement();
                     if(mLevel>0) {
                         mFocusedItem.setName("返回");
@@ -312,7 +313,8 @@ public class ControllerView extends View {
                         mFocusedItem.setAction(3);
                     }
 
-                }else if(sendListener!=null){
+                }
+                if(sendListener!=null){
                     sendListener.onClick(this);
                 }
             }
@@ -386,6 +388,8 @@ public class ControllerView extends View {
             mLayoutElements.add(item);
         }
         mKeyPaint = null;
+        mStatusLayoutPaint = null;
+        mTemperaturePaint = null;
         mFocusedItem = null;
         invalidate();
     }

@@ -82,7 +82,7 @@ public class NetworkRequestDialog extends ProgressDialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch repeats the prompt and is still dispatched normally.
-        if (mOnSuccessText != null)
+        if (mOnPromptText != null)
             SessionManager.getInstance().speakNow(mOnPromptText);
         return super.dispatchTouchEvent(ev);
     }

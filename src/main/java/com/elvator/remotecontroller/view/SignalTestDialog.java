@@ -17,17 +17,17 @@ public class SignalTestDialog extends FullScreenDialog {
 	/**
 	 * Set while the worker thread is sending; taps are ignored meanwhile.
 	 */
-	private boolean sending = false;
+	private volatile boolean sending = false;
 
 	public SignalTestDialog(Context context) {
 		super(context);
 	}
 	
 	private synchronized void sendAirCondition(){
+		sending = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sending = true;
 				// Runs three rounds of temperature up and down. A check after each send means
 				// dismissing the dialog stops the test early.
 				for (int k = 0; k < 3; k++) {
