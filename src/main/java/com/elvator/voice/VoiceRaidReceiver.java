@@ -25,13 +25,13 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 
 	ByteArrayOutputStream baos;
 	private int MinSampleCount = 2048;
-	private Thread mRecordThread = null;
-	private boolean mRecordStopRequest = false;
+	private volatile Thread mRecordThread = null;
+	private volatile boolean mRecordStopRequest = false;
 	private final File mRecordLogFile = new File(Fusion.DEBUG_DIR,
 			"lastRecord.pcm");
 	private final File mFileteredLogFile = new File(Fusion.DEBUG_DIR,
 			"lastRecordFiltered.pcm");
-	private boolean clip = false;
+	private volatile boolean clip = false;
 	private short lastHopValue = 0;
 	private int lastHopPosition = 0;
 	private int filteredSampleCount = 0;
@@ -127,7 +127,7 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 		}
 	}
 
-	public void filterVoiceData(short[] data, final int count) {
+	public synchronized void filterVoiceData(short[] data, final int count) {
 
 		if (Fusion.DEBUG_ALLOWED) {
 			Log.d("[录音]保存滤波前到文件 " + mRecordLogFile.getAbsolutePath());
@@ -143,18 +143,18 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 			}
 		}
 
-		// Each sample becomes one of two levels by sign. The last sample of the block is skipped
-		// by both loops, and a count of 0 or less skips them entirely.
-		for (int i = 0; i < count - 1; ++i) {
+		// Each sample becomes one of two levels by sign, and a count of 0 or less skips both
+		// loops.
+		for (int i = 0; i < count; ++i) {
 			data[i] = data[i] < 0 ? (short) -32640 : (short) 32639;
 
 		}
-		for (int i = 0; i < count - 1; ++i) {
+		for (int i = 0; i < count; ++i) {
 			// A sample that differs from the previous one and also from the next (or the one
 			// after) is a spike and takes the previous value. One- or two-sample glitches
-			// therefore make no hop. The i > 0 and i < count - 2 checks keep the indexes inside
-			// the array.
-			if ((i > 0 && data[i] != data[i - 1] && data[i] != data[i + 1])
+			// therefore make no hop. The i > 0, i < count - 1 and i < count - 2 checks keep the
+			// indexes inside the block.
+			if ((i > 0 && i < count - 1 && data[i] != data[i - 1] && data[i] != data[i + 1])
 					|| (i < (count - 2) && (i > 0)
 							&& data[i] != data[i - 1] && data[i] != data[i + 2])) {
 				data[i] = data[i - 1];
@@ -191,7 +191,7 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 	/**
 	 * Stops decoding and cuts the decoded string down to its last character.
 	 */
-	public void finishClip() {
+	public synchronized void finishClip() {
 		clip = false;
 		if (mFilteredDataHodler.length() > 0) {
 			mFilteredDataHodler.delete(0, mFilteredDataHodler.length() - 1);
@@ -204,7 +204,7 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 	 * needed, and leftover bits are dropped; for example, 35 characters give 4 bytes. The first
 	 * match passing verifyResponse is returned, otherwise null.
 	 */
-	public byte[] getResponse(VoiceRaidCommand command, boolean verbose) {
+	public synchronized byte[] getResponse(VoiceRaidCommand command, boolean verbose) {
 		final String expectString = command.getWord();
 		String sourceString = mFilteredDataHodler.toString();
 		if (verbose) {
@@ -265,11 +265,14 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 		final short[] voiceData = new short[MinSampleCount];
 		if (record.getState() != AudioRecord.STATE_INITIALIZED) {
 			Log.d("[录音]线程启动失败 将收不到任何信息");
+			mRecordStopRequest = true;
+			record.release();
 			return;
 		}
 		record.startRecording();
 
-		while (!mRecordStopRequest) {
+		// A thread that stop and a later start replaced ends here too.
+		while (!mRecordStopRequest && mRecordThread == Thread.currentThread()) {
 			final int readResult = record.read(voiceData, 0, MinSampleCount);
 			if (readResult == AudioRecord.ERROR_BAD_VALUE) {
 				// Other negative read results reach filterVoiceData, whose loops then do nothing.

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 
-import java.util.Arrays;
 
 /**
  * The two tracks are static, shared by all instances, and created on first use with the first
@@ -71,7 +70,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 		if (data.length < cmdWaveLen) {
 			int offset = (cmdWaveLen - data.length) / 2;
 			offset = offset - offset % 4;
-			Arrays.fill(cmdWaveBuffer, (short) 0);
+			cmdWaveBuffer = new short[cmdWaveLen];
 			System.arraycopy(data, 0, cmdWaveBuffer, offset, data.length);
 		} else {
 			cmdWaveBuffer = data;
@@ -113,7 +112,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 		// IR data goes at the start of the zeroed buffer, with silence padded after it up to
 		// irWaveLen.
 		if (data.length < irWaveLen) {
-			Arrays.fill(irWaveBuffer, (byte) 0);
+			irWaveBuffer = new byte[irWaveLen];
 			System.arraycopy(data, 0, irWaveBuffer, 0, data.length);
 		} else {
 			irWaveBuffer = data;

@@ -54,8 +54,12 @@ public class VoiceRaidUpdateCommand extends VoiceRaidCommand {
 						VoiceRaidCommand command = new VoiceRaidCommand(
 								(byte) 0x8A, buffer);
 						byte[] readData = vr.sendCommand(command);
-						// The same frame is resent until byte 3 of the reply is 0x04.
+						// The same frame is resent until byte 3 of the reply is 0x04, while the device
+						// stays plugged in and the task is not cancelled.
 						while (readData == null || readData[3] != (byte) 0x04) {
+							if (!vr.isPlugin() || isCancelled()) {
+								return 8;
+							}
 							readData = vr.sendCommand(command);
 							Log.d(String.format("固件失败 等待重试: [%d/%d]", i,
 									frames));
