@@ -45,7 +45,7 @@ public class AutoUpdate {
 	private int verCode = -1;
 
 	private String serverDesc;
-	private String url = "http://market.example/komarket/checkupdate.do";
+	private String url = "https://market.example/komarket/checkupdate.do";
 
 	private long fileSize;
 	private String fileMd5;
@@ -68,8 +68,9 @@ public class AutoUpdate {
 				String appVersionName = Util2.getAppVersionName(context, packageName);
 				String buildKey = Util.getBuildKey();
 				String androidVersionName = Build.VERSION.RELEASE;
-				String postData = "name=" + appName + "&version=" + appVersionName + "&buildkey="+buildKey+"&androidversion=" + androidVersionName + "&imei="+deviceId+
-						"&mac="+macAddress;
+				String postData = "name=" + URLEncoder.encode(appName, "utf-8") + "&version=" + URLEncoder.encode(String.valueOf(appVersionName), "utf-8")
+						+ "&buildkey=" + URLEncoder.encode(String.valueOf(buildKey), "utf-8") + "&androidversion=" + URLEncoder.encode(androidVersionName, "utf-8")
+						+ "&imei=" + URLEncoder.encode(String.valueOf(deviceId), "utf-8") + "&mac=" + URLEncoder.encode(String.valueOf(macAddress), "utf-8");
 				String result = post(url, postData);
 				if(!TextUtils.isEmpty(result)) {
 					JSONObject json = new JSONObject(result);
@@ -96,7 +97,7 @@ public class AutoUpdate {
 							}
 							if(SessionManager.getInstance().GBool("AppUpdateWarnning", true)) {
 								postData = "package=" + packageName + "&from=checkUpdate";
-								result = post("http://www.market.example:8080/MarketSite/getfullurl.do", postData);
+								result = post("https://www.market.example:8080/MarketSite/getfullurl.do", postData);
 								if(!TextUtils.isEmpty(result)) {
 									json = new JSONObject(result);
 									String fileName = json.getString("filePath");

@@ -187,11 +187,12 @@ public class Config extends Hashtable<String, Object> {
      * This overwrites the file with this table. A null path makes FileOutputStream throw.
      */
     public void PWrite() throws java.io.FileNotFoundException, java.io.IOException {
-        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
-                getConfigFilePath()));
+        try (FileOutputStream fos = new FileOutputStream(getConfigFilePath())) {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-        oos.writeObject(this);
-        oos.close();
+            oos.writeObject(this);
+            oos.close();
+        }
     }
 
     public void dump() {

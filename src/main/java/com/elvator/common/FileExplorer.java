@@ -78,6 +78,7 @@ public class FileExplorer extends ListTouchFormActivity {
 							((FileItem) lItem).selected = true;
 						}
 					}
+					countForReport = countSelected();
 					// In multiple mode index 0 always holds the command item, so it is swapped in
 					// place.
 					mItemList.set(0, new CmdListItem(R.string.quit_select_all,
@@ -90,6 +91,7 @@ public class FileExplorer extends ListTouchFormActivity {
 							((FileItem) lItem).selected = false;
 						}
 					}
+					countForReport = 0;
 					mItemList.set(0, new CmdListItem(R.string.select_all,
 							getString(R.string.select_all)));
 					SessionManager.getInstance().speakNowToEnd(
@@ -104,7 +106,7 @@ public class FileExplorer extends ListTouchFormActivity {
 					// An empty or unreadable folder is not entered; the user only hears a notice.
 					if (allFileLists != null && allFileLists.length > 0) {
 						if (fileList.size() > mCurrentLevel) {
-							fileList.set(mCurrentLevel - 1, clickedFile.mFile);
+							fileList.set(mCurrentLevel, clickedFile.mFile);
 						} else {
 							fileList.add(clickedFile.mFile);
 						}

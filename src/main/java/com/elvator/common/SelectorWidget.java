@@ -287,6 +287,9 @@ public class SelectorWidget extends TouchFormActivity {
         // The listener is static, so it is cleared here. Callers must set it again before each
         // launch.
         mValueChangedListener = null;
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 
     @Override

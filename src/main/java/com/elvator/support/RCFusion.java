@@ -225,12 +225,15 @@ public class RCFusion {
 		InputStream inputStream = new FileInputStream(file);
 		BufferedReader inr = new BufferedReader(
 				new InputStreamReader(inputStream));
-		String line = inr.readLine();
-		while (null != line) {
-			content.append(line);
-			line = inr.readLine();
+		try {
+			String line = inr.readLine();
+			while (null != line) {
+				content.append(line);
+				line = inr.readLine();
+			}
+		} finally {
+			inr.close();
 		}
-		inr.close();
 		inputStream.close();
 		return content.toString();
 	}
@@ -393,31 +396,36 @@ public class RCFusion {
         File file = new File(pathString, "wave.txt");
 		FileReader fileReader = new FileReader(file);
 		BufferedReader bw = new BufferedReader(fileReader);
+		try {
 
-		String line = bw.readLine().trim();
+			String line = bw.readLine();
 
-		String[] data = line.split(",");
-		if (data.length != 4) {
-			return false;
+			// A missing line counts as a wrong count.
+			String[] data = line == null ? new String[0] : line.trim().split(",");
+			if (data.length != 4) {
+				return false;
+			}
+
+			for (int i = 0; i < data.length; i++) {
+
+				ZeroArray.add(Short.parseShort(data[i]));
+			}
+
+			line = bw.readLine();
+
+			data = line == null ? new String[0] : line.trim().split(",");
+			if (data.length != 8) {
+				return false;
+			}
+
+			for (int i = 0; i < data.length; i++) {
+
+				OneArray.add(Short.parseShort(data[i]));
+			}
+			return true;
+		} finally {
+			bw.close();
 		}
-
-		for (int i = 0; i < data.length; i++) {
-
-			ZeroArray.add(Short.parseShort(data[i]));
-		}
-
-		line = bw.readLine().trim();
-
-		data = line.split(",");
-		if (data.length != 8) {
-			return false;
-		}
-
-		for (int i = 0; i < data.length; i++) {
-
-			OneArray.add(Short.parseShort(data[i]));
-		}
-		return true;
 	}
 	
 	/**
@@ -432,6 +440,10 @@ public class RCFusion {
 			bw.write(content);
 			bw.close();
 		} catch (Exception ex) {
+			try {
+				fw.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		}
 		return true;

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 
 import com.elvator.common.DialogActivity;
 import com.elvator.common.FileExplorer;
 import com.elvator.common.SelectorWidget;
+import com.elvator.common.view.CommonListView;
 import com.elvator.remotecontroller.dao.Faq;
 import com.elvator.remotecontroller.listui.AboutFaqPage;
 import com.elvator.support.CommonListActivity;
@@ -20,13 +24,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class SharedScreensTest extends AppTest {
 	private static void key(Activity a, int code) {
@@ -49,12 +57,16 @@ public class SharedScreensTest extends AppTest {
 	@Test
 	public void selectorReturnsTheChosenValue() {
 		Intent range = new Intent().putExtra("StartValue1", 1).putExtra("EndValue1", 5).putExtra("CurrentValue1", 2);
-		SelectorWidget selector = Robolectric.buildActivity(SelectorWidget.class, range).setup().get();
+		ActivityController<SelectorWidget> screen = Robolectric.buildActivity(SelectorWidget.class, range).setup();
+		SelectorWidget selector = screen.get();
 		key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(selector, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(selector, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
 		assertEquals(4, shadowOf(selector).getResultIntent().getIntExtra("SelectResult1", -1));
+		// the speech engine it opened is released with the screen
+		screen.destroy();
+		assertTrue(shadowOf((TextToSpeech) ReflectionHelpers.getField(selector, "tts")).isShutdown());
 	}
 
 	@Test
@@ -79,6 +91,35 @@ public class SharedScreensTest extends AppTest {
 		list.enter(new AboutFaqPage(list, Arrays.asList(new Faq("怎么学习按键", "对准设备按下按键"), new Faq("电池", "充电两小时"))));
 		assertEquals(Arrays.asList("怎么学习按键", "电池"), titles(list));
 		assertEquals("充电两小时", list.getListItems().get(1).getCommonDescription(list));
+	}
+
+	/** Paging down inside the last of two full pages goes to that page's first row. */
+	@Test
+	public void pagingDownStopsAtTheLastPage() {
+		CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
+		CommonListView view = (CommonListView) list.findViewById(com.elvator.common.R.id.list);
+		List<Faq> faqs = new ArrayList<Faq>();
+		for (int i = 0; i < 100; i++) {
+			faqs.add(new Faq("问题" + i, ""));
+		}
+		list.enter(new AboutFaqPage(list, faqs));
+		idle();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		int perPage = view.getChildCount();
+		list.enter(new AboutFaqPage(list, faqs.subList(0, 2 * perPage)));
+		idle();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(perPage, view.getSelectedPosition());
+		press(list, KeyEvent.KEYCODE_DPAD_DOWN);
+		press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(perPage, view.getSelectedPosition());
+	}
+
+	private static void press(Activity a, int code) {
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle();
 	}
 
 	@Test

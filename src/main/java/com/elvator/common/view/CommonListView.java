@@ -176,6 +176,9 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 			Drawable pressedBg = a.getDrawable(R.styleable.CommonListView_pressed_item_bg);
 			mPressedItemBg = pressedBg == null ? new ColorDrawable(res.getColor(R.color.common_list_item_bg_pressed)) : pressedBg;
 			a.recycle();
+		} else {
+			setSelectedItemBgbyTheme();
+			mPressedItemBg = new ColorDrawable(getResources().getColor(R.color.common_list_item_bg_pressed));
 		}
 		setSelector(new ColorDrawable(getResources().getColor(R.color.transparent)));
 	}
@@ -348,7 +351,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 		// With 10 per page, from position 22 page 3 exceeds last page 2, so the border chime plays
 		// and the list jumps to 20. From 20 itself the page stays 3 and nothing turns.
 		if (position > mLastPageIndex) {
-			onScrollToBorder(true, false);
+			onScrollToBorder(false, false);
 			position = (mSelectedPosition == mFirPositionOfLastPage) ? (mLastPageIndex + 1) : mLastPageIndex;
 		}
 
@@ -456,7 +459,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 	}
 
 	private void longPressItem() {
-		if (mOnItemLongClickListener != null) {
+		if (mOnItemLongClickListener != null && mSelectedPosition != NO_ITEM_SELECTED) {
 			mKeyLongPressedConsumed = mOnItemLongClickListener.onItemLongClick(this, getMySelectedView(), mSelectedPosition,
 					getAdapter().getItemId(mSelectedPosition));
 		}
@@ -589,7 +592,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 		if (TextUtils.isEmpty(detailedIntro))
 			return;
 
-		mToast = Toast.makeText(getContext(), getRealDetailedIntro(detailedIntro), Toast.LENGTH_LONG);
+		mToast = Toast.makeText(getContext().getApplicationContext(), getRealDetailedIntro(detailedIntro), Toast.LENGTH_LONG);
 		mToast.show();
 	}
 
@@ -817,7 +820,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 		// example, 10 rows and 25 items give mLastPageIndex 2 and mFirPositionOfLastPage 20.
 		if (mItemCountPerPage < 0 && getChildCount() > 0) {
 			mItemCountPerPage = getChildCount();
-			mLastPageIndex = getAdapter().getCount() / mItemCountPerPage;
+			mLastPageIndex = (getAdapter().getCount() - 1) / mItemCountPerPage;
 			mFirPositionOfLastPage = mLastPageIndex * mItemCountPerPage;
 		}
 	}
@@ -1243,7 +1246,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 				@Override
 				public void onChanged() {
 					int total = adapter.getCount();
-					mLastPageIndex = total / mItemCountPerPage;
+					mLastPageIndex = (total - 1) / mItemCountPerPage;
 					mFirPositionOfLastPage = mLastPageIndex * mItemCountPerPage;
 					if (total == 0) {
 						mSelectedPosition = NO_ITEM_SELECTED;
@@ -1399,12 +1402,15 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 		 */
 		Object token = updateScrollToken();
 
+		/** Set on the main thread once the list is at a border, which ends the fling. */
+		private volatile boolean atBorder = false;
+
 		@Override
 		protected Boolean doInBackground(Integer... Speed) {
 
 			int speed = Speed[0];
-			// A positive speed scrolls toward the top, so the same value serves as the distance
-			// for hasScrollToBorder.
+			// A positive speed scrolls toward the top, and each step keeps its sign, so the step
+			// serves as the distance for hasScrollToBorder.
 			boolean toUp = speed > 0;// 判断是否是向上动的
 			final int SPEED_MAX = 2000;
 
@@ -1439,10 +1445,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 					}
 				}
 
-				int border = hasScrollToBorder(speed);
-
-				if (border != NOT_TO_END) {
-					onScrollToBorder(border == HAS_TO_TOP, true);
+				if (atBorder) {
 					break;
 				}
 
@@ -1472,7 +1475,14 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 			synchronized (mFlingTokenLock) {
 				// Progress that arrives after the token changed is dropped, so a stale fling
 				// cannot move the list after a key press or a new touch.
-				if (token == mFlingToken) {
+				if (token == mFlingToken && !atBorder) {
+					// The border is checked here, on the main thread, because it reads the views.
+					int border = hasScrollToBorder(values[0]);
+					if (border != NOT_TO_END) {
+						onScrollToBorder(border == HAS_TO_TOP, true);
+						atBorder = true;
+						return;
+					}
 					scroll(values[0]);
 					onScrollingOnScreen(false);
 				}

@@ -139,9 +139,8 @@ public class AsyncDownloadDialog extends AsyncPostDialog {
                 }
                 in = request.stream();
                 byte[] bytes = new byte[2048];
-                // Append mode: a file passed in keeps its existing bytes, and file.length() then
-                // counts them too.
-                out = new FileOutputStream(file, true);
+                // A file passed in is overwritten, so file.length() counts only this download.
+                out = new FileOutputStream(file);
                 int read;
                 while ((read = in.read(bytes)) != -1) {
                     out.write(bytes, 0, read);
@@ -153,9 +152,11 @@ public class AsyncDownloadDialog extends AsyncPostDialog {
                         return RESPONSE_USER_CANCEL;
                     }
                     // Worked example: 512000 of 1024000 bytes gives 50. file.length() is a long,
-                    // so 100 * length does not overflow int.
-                    setPercent((int) (100 * file.length() / request.getConnection()
-                        .getContentLength()));
+                    // so 100 * length does not overflow int. An unknown length (-1) sets none.
+                    if (request.getConnection().getContentLength() > 0) {
+                        setPercent((int) (100 * file.length() / request.getConnection()
+                            .getContentLength()));
+                    }
                 }
                 return task.handleDownload(file);
             } catch (Exception e) {

@@ -135,11 +135,11 @@ public class AsyncPostDialog extends AsyncTaskDialog {
     }
 
     /**
-     * Same flow as request, but uses GET.
+     * Same flow as request, but uses GET, with the fields in the query.
      */
     public void requestGet(String url, IAsyncPostTask task) {
         this.task = task;
-        WebRequestTask requestTask = new WebRequestTask(HttpRequest.get(url));
+        WebRequestTask requestTask = new WebRequestTask(HttpRequest.get(url, headers, true));
         if (Build.VERSION.SDK_INT >= 14) {
             requestTask.executeOnExecutor(Executors.newCachedThreadPool(), url);
         } else {
@@ -174,7 +174,9 @@ public class AsyncPostDialog extends AsyncTaskDialog {
             try {
                 request.connectTimeout(requestTimeOut);
                 request.readTimeout(requestTimeOut);
-                request.form(headers);
+                if (!HttpRequest.METHOD_GET.equals(request.method())) {
+                    request.form(headers);
+                }
                 int response = doRequst(request);
                 if (response != HttpURLConnection.HTTP_OK) {
                     return response;
@@ -185,7 +187,12 @@ public class AsyncPostDialog extends AsyncTaskDialog {
                 if (body == null) {
                     return RESPONSE_EXCEPTION;
                 }
-                return task.handleResponse(body);
+                try {
+                    return task.handleResponse(body);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return HANDLE_EXCEPTION;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return NETWORK_EXCEPTION;
