@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 
-
 /**
  * The two tracks are static, shared by all instances, and created on first use with the first
  * command's channel.
@@ -22,9 +21,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 	private final int IR_WAVE_RATIO = 2;
 	private final int audioTrackMinBufferSize;
 	private int irWaveLen;
-	private byte[] irWaveBuffer;
 	private final int cmdWaveLen;
-	private short[] cmdWaveBuffer;
 
 	@SuppressLint("DefaultLocale")
 	public VoiceRaidTransfer() throws Exception {
@@ -43,9 +40,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 		// gives 14400 shorts.
 		irWaveLen = (audioTrackMinBufferSize / (4800) + 1) * 4800 * IR_WAVE_RATIO;
 		Log.d("[AudioTrack] irWaveLen =  " + irWaveLen);
-		irWaveBuffer = new byte[irWaveLen];
 		cmdWaveLen = (audioTrackMinBufferSize / (4800) + 1) * 4800 * CMD_WAVE_RATIO;
-		cmdWaveBuffer = new short[cmdWaveLen];
 		Log.d("[AudioTrack] cmdWaveLen =  " + cmdWaveLen);
 	}
 
@@ -67,6 +62,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 
 		// Shorter data is centred in a zeroed buffer, with the offset rounded down to a multiple
 		// of 4. For example, 9600 and 1002 give 4299, which becomes 4296.
+		short[] cmdWaveBuffer;
 		if (data.length < cmdWaveLen) {
 			int offset = (cmdWaveLen - data.length) / 2;
 			offset = offset - offset % 4;
@@ -111,6 +107,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 
 		// IR data goes at the start of the zeroed buffer, with silence padded after it up to
 		// irWaveLen.
+		byte[] irWaveBuffer;
 		if (data.length < irWaveLen) {
 			irWaveBuffer = new byte[irWaveLen];
 			System.arraycopy(data, 0, irWaveBuffer, 0, data.length);

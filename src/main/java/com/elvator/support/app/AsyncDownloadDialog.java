@@ -141,6 +141,7 @@ public class AsyncDownloadDialog extends AsyncPostDialog {
                 byte[] bytes = new byte[2048];
                 // A file passed in is overwritten, so file.length() counts only this download.
                 out = new FileOutputStream(file);
+                int contentLength = request.getConnection().getContentLength();
                 int read;
                 while ((read = in.read(bytes)) != -1) {
                     out.write(bytes, 0, read);
@@ -153,9 +154,8 @@ public class AsyncDownloadDialog extends AsyncPostDialog {
                     }
                     // Worked example: 512000 of 1024000 bytes gives 50. file.length() is a long,
                     // so 100 * length does not overflow int. An unknown length (-1) sets none.
-                    if (request.getConnection().getContentLength() > 0) {
-                        setPercent((int) (100 * file.length() / request.getConnection()
-                            .getContentLength()));
+                    if (contentLength > 0) {
+                        setPercent((int) (100 * file.length() / contentLength));
                     }
                 }
                 return task.handleDownload(file);
