@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
@@ -57,6 +60,11 @@ public abstract class AppTest {
 			titles.add(item.getCommonTitle(activity));
 		}
 		return titles;
+	}
+
+	/** Draws the view as the screen does, which lays out what it shows. */
+	protected static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Taps the row whose title starts with the text. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -176,7 +174,7 @@ public class LocalDatabaseTest extends AppTest {
 	/** Taps the named key of the remote screen: focus on touch, sent when the finger lifts. */
 	static void touch(ControllerLayoutActivity remote, String name) {
 		ControllerView view = (ControllerView) remote.findViewById(R.id.layout);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw(view);
 		List<LayoutElement> keys = ReflectionHelpers.getField(view, "mLayoutElements");
 		for (LayoutElement e : keys) {
 			if (name.equals(e.getName())) {

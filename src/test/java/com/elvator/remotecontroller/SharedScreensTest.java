@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -104,22 +102,16 @@ public class SharedScreensTest extends AppTest {
 		}
 		list.enter(new AboutFaqPage(list, faqs));
 		idle();
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw(view);
 		int perPage = view.getChildCount();
 		list.enter(new AboutFaqPage(list, faqs.subList(0, 2 * perPage)));
 		idle();
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		draw(view);
+		UseRemoteTest.key(list, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(perPage, view.getSelectedPosition());
-		press(list, KeyEvent.KEYCODE_DPAD_DOWN);
-		press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
+		UseRemoteTest.key(list, KeyEvent.KEYCODE_DPAD_DOWN);
+		UseRemoteTest.key(list, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(perPage, view.getSelectedPosition());
-	}
-
-	private static void press(Activity a, int code) {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle();
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,7 +35,7 @@ public class UseRemoteTest extends AppTest {
 	static void press(Activity a, String name) {
 		KooControllerView view = (KooControllerView) a.findViewById(R.id.layout);
 		// The screen is drawn before anyone presses a key; drawing lays out the key cells.
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw(view);
 		for (int i = 0; i < 40 && (view.getFocusedItem() == null || !name.equals(view.getFocusedItem().getName())); i++) {
 			key(a, KeyEvent.KEYCODE_DPAD_DOWN);
 		}
