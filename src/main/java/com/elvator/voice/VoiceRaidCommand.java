@@ -95,22 +95,22 @@ public class VoiceRaidCommand extends AsyncTask<Integer, Integer, Boolean> {
 		String info = "";
 		// Only these ids get a label; any other id yields just the command word.
 		switch (id) {
-		case -125:
+		case VoiceProtocol.DATA_KEY:
 			info = "DATA::KEY: ";
 			break;
-		case -124:
+		case VoiceProtocol.DATA_INFO:
 			info = "DATA::INFO: ";
 			break;
-		case -122:
+		case VoiceProtocol.DATA_LEARN:
 			info = "DATA::LEARN: ";
 			break;
-		case -116:
+		case VoiceProtocol.IAP_ENTER:
 			info = "IAP::ENTER: ";
 			break;
-		case -118:
+		case VoiceProtocol.IAP_DOWNLOAD:
 			info = "IAP::DOWNLOAD: ";
 			break;
-		case -117:
+		case VoiceProtocol.IAP_EXIT:
 			info = "IAP::EXIT: ";
 			break;
 		}
@@ -190,10 +190,10 @@ public class VoiceRaidCommand extends AsyncTask<Integer, Integer, Boolean> {
 
 	/**
 	 * Raw-wave form: getShortPcm returns null here, and the bytes are not kept. The id is fixed to
-	 * -125, which toString labels DATA::KEY.
+	 * DATA_KEY.
 	 */
 	public VoiceRaidCommand(byte[] pcm) {
-		id = -125;
+		id = VoiceProtocol.DATA_KEY;
 		mCommandPCM = null;
 		mChannel = AudioFormat.CHANNEL_OUT_FRONT_LEFT
 				| AudioFormat.CHANNEL_OUT_FRONT_RIGHT;

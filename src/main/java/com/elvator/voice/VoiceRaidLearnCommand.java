@@ -7,7 +7,7 @@ package com.elvator.voice;
 public class VoiceRaidLearnCommand extends VoiceRaidCommand {
 
 	public VoiceRaidLearnCommand() {
-		super((byte) -122);
+		super(VoiceProtocol.DATA_LEARN);
 		mInterval = 80;
 	}
 

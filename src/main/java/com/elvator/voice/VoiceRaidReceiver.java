@@ -39,13 +39,13 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 	private StringBuilder mFilteredDataHodler = new StringBuilder();
 
 	public VoiceRaidReceiver() throws Exception {
-		final int minBufferSize = AudioRecord.getMinBufferSize(44100,
+		final int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		if (minBufferSize <= 0) {
 			final String fail = String
 					.format(Locale.getDefault(),
 							"Record not supported in this phone with  sample:%d channel:%d encoding:%d ",
-							44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+							SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			throw new Exception(fail);
 		}
 		// MinSampleCount counts samples, the buffer size counts bytes, two per sample. For
@@ -60,14 +60,12 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 	 */
 	private byte[] ShortArray2byteArray(short[] data) {
 		final int LENGTH = data.length;
-		byte[] byteArray = null;
 		final int bufferSize = 2 * data.length;
 		final ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
 		for (int i = 0; i != LENGTH; ++i) {
 			buffer.putShort(data[i]);
 		}
-		byteArray = buffer.array();
-		return byteArray;
+		return buffer.array();
 	}
 
 	/**
@@ -258,7 +256,7 @@ public class VoiceRaidReceiver implements Runnable, AudioConfig {
 
 	@Override
 	public void run() {
-		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
+		final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 2 * MinSampleCount);
 
 		Log.d("[录音]线程启动 录音测试文件:" + mRecordLogFile.getAbsolutePath());

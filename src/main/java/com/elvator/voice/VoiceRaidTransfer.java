@@ -25,13 +25,13 @@ public class VoiceRaidTransfer implements AudioConfig {
 
 	@SuppressLint("DefaultLocale")
 	public VoiceRaidTransfer() throws Exception {
-		audioTrackMinBufferSize = android.media.AudioTrack.getMinBufferSize(44100,
+		audioTrackMinBufferSize = android.media.AudioTrack.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 		if (audioTrackMinBufferSize <= 0) {
 			throw new Exception(
 					String.format(
 							"play not supported in this phone with  sample:%d channel:%d encoding:%d ",
-							44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT));
+							SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT));
 		}
 		Log.d("[AudioTrack] audioTrackMinBufferSize =  "
 				+ audioTrackMinBufferSize);
@@ -46,17 +46,15 @@ public class VoiceRaidTransfer implements AudioConfig {
 
 	public boolean sendCommand(VoiceRaidCommand cmd) {
 		if (mCMDAudioTrack == null) {
-			// 2 = 16 bit PCM, 1 = stream mode
 			mCMDAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-					44100, cmd.getChannel(), AudioFormat.ENCODING_PCM_16BIT,
-					audioTrackMinBufferSize, 1);
+					SAMPLE_RATE, cmd.getChannel(), AudioFormat.ENCODING_PCM_16BIT,
+					audioTrackMinBufferSize, AudioTrack.MODE_STREAM);
 
 		}
 
 		final short[] data = cmd.getShortPcm();
 
-		// 3 = playing
-		if (mCMDAudioTrack.getPlayState() != 3) {
+		if (mCMDAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			mCMDAudioTrack.play();
 		}
 
@@ -95,13 +93,13 @@ public class VoiceRaidTransfer implements AudioConfig {
 	public boolean sendIR(VoiceRaidEmuCommand cmd) {
 		if (mIRAudioTrack == null) {
 			mIRAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-					44100, cmd.getChannel(), AudioFormat.ENCODING_PCM_16BIT,
-					audioTrackMinBufferSize, 1);
+					SAMPLE_RATE, cmd.getChannel(), AudioFormat.ENCODING_PCM_16BIT,
+					audioTrackMinBufferSize, AudioTrack.MODE_STREAM);
 		}
 
 		final byte[] data = cmd.getPCM();
 
-		if (mIRAudioTrack.getPlayState() != 3) {
+		if (mIRAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			mIRAudioTrack.play();
 		}
 
@@ -120,7 +118,7 @@ public class VoiceRaidTransfer implements AudioConfig {
 		// Expected length in ms, only logged. For example, 19200 bytes gives 19200 * 1000 / 44100
 		// / 2 / 2 ≈ 108.8.
 		final float total = irWaveBuffer.length * 1000.0f
-				/ 44100.0f / 2.0f / (float) IR_WAVE_RATIO;
+				/ SAMPLE_RATE / 2.0f / IR_WAVE_RATIO;
 		final long beginTime = System.currentTimeMillis();
 
 		while (totalWriteCount < irWaveBuffer.length) {

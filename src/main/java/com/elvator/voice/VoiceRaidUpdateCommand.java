@@ -32,7 +32,7 @@ public class VoiceRaidUpdateCommand extends VoiceRaidCommand {
 			long length = file.length() - 0x9000;
 			byte[] frame = new byte[FRAME_SIZE];
 			byte[] buffer = new byte[FRAME_SIZE + 2];
-			int frames = (int) ((length + FRAME_SIZE - 1) / (long) FRAME_SIZE);
+			int frames = (int) ((length + FRAME_SIZE - 1) / FRAME_SIZE);
 			if (length > 0) {
 				file.seek(0x9000);
 				int read = file.read(frame);
@@ -52,7 +52,7 @@ public class VoiceRaidUpdateCommand extends VoiceRaidCommand {
 						Log.d("忽略第一帧");
 					} else {
 						VoiceRaidCommand command = new VoiceRaidCommand(
-								(byte) 0x8A, buffer);
+								VoiceProtocol.IAP_DOWNLOAD, buffer);
 						byte[] readData = vr.sendCommand(command);
 						// The same frame is resent until byte 3 of the reply is 0x04, while the device
 						// stays plugged in and the task is not cancelled.
@@ -96,14 +96,14 @@ public class VoiceRaidUpdateCommand extends VoiceRaidCommand {
 	}
 
 	@Override
-	protected Boolean doInBackground(Integer... xxes) {
+	protected Boolean doInBackground(Integer... params) {
 		VoiceRaid vr = VoiceRaid.getInstance();
 		if (!vr.isPlugin()) {
 			mErrorMessage = "没有检测到红外设备,请重新插入红外设备";
 			return false;
 		}
 
-		VoiceRaidCommand command = new VoiceRaidCommand((byte) 0x8C);
+		VoiceRaidCommand command = new VoiceRaidCommand(VoiceProtocol.IAP_ENTER);
 		byte[] readData = vr.sendCommand(command);
 		if (readData == null || readData[3] == 0) {
 			mErrorMessage = "无法进入IAP模式";
@@ -121,7 +121,7 @@ public class VoiceRaidUpdateCommand extends VoiceRaidCommand {
 			Log.d("固件升级成功");
 		}
 		// 退出IAP模式
-		command = new VoiceRaidCommand((byte) 0x8B);
+		command = new VoiceRaidCommand(VoiceProtocol.IAP_EXIT);
 		readData = vr.sendCommand(command);
 		if (readData == null || readData[3] == 0) {
 			mErrorMessage = "无法退出iap模式";
