@@ -122,7 +122,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
     public void onBtnIapEnter(View view)
     {
         mRaidDeviceOutputText.setText(">>>正在进入IAP状态\n");
-        VoiceRaidCommand command = new VoiceRaidCommand((byte) -116);
+        VoiceRaidCommand command = new VoiceRaidCommand(VoiceProtocol.IAP_ENTER);
         command.setOnExecuteListener(this);
         command.setPrompt(this, "正在获进入IAP", "正在和红外设备通信,请稍侯");
         command.execute(0);
@@ -131,7 +131,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
     public void onBtnIapExit(View view)
     {
         mRaidDeviceOutputText.setText(">>>正在退出IAP状态\n");
-        VoiceRaidCommand command = new VoiceRaidCommand((byte) -117);
+        VoiceRaidCommand command = new VoiceRaidCommand(VoiceProtocol.IAP_EXIT);
         command.setOnExecuteListener(this);
         command.setPrompt(this, "正在获退出IAP", "正在和红外设备通信,请稍侯");
         command.execute(0);
@@ -143,7 +143,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
     public void onBtnInfo(View view)
     {
         mRaidDeviceOutputText.setText(">>>正在准备获取设备信息\n");
-        VoiceRaidCommand command = new VoiceRaidCommand((byte) -124);
+        VoiceRaidCommand command = new VoiceRaidCommand(VoiceProtocol.DATA_INFO);
         command.setOnExecuteListener(this);
         command.setPrompt(this, "正在获取设备信息", "正在和红外设备通信,请稍侯");
         command.execute(0);
@@ -235,7 +235,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
         {
             // No execute listener is set, so the upgrade result never reaches onExecute or the
             // output text.
-            VoiceRaidUpdateCommand command = new VoiceRaidUpdateCommand((byte) -116, true);
+            VoiceRaidUpdateCommand command = new VoiceRaidUpdateCommand(VoiceProtocol.IAP_ENTER, true);
             command.setPrompt(this, "正在更新固件...", "正在更新固件,请稍后");
             command.execute(0);
         }
@@ -325,7 +325,7 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
         switch (command.getId())
         {
             // 设备信息
-            case -124:
+            case VoiceProtocol.DATA_INFO:
                 RaidDeviceInfo raidDeviceInfo = new RaidDeviceInfo(data);
                 StringBuffer info = new StringBuffer()
                         .append("<<<设备序列号:"+raidDeviceInfo.serialNumber+"\n")
@@ -336,15 +336,15 @@ public class EngineActivity extends Activity implements View.OnClickListener, Se
                 mRaidDeviceOutputText.append(info.toString());
                 break;
             // 进入IAP
-            case -116:
+            case VoiceProtocol.IAP_ENTER:
                 mRaidDeviceOutputText.append("<<<IAP 进入成功");
                 break;
             // 退出IAP
-            case -117:
+            case VoiceProtocol.IAP_EXIT:
                 mRaidDeviceOutputText.append("<<<IAP 退出成功");
                 break;
             // 学习
-            case -122:
+            case VoiceProtocol.DATA_LEARN:
                 // This is assigned before the length check, so a short learn reply still replaces
                 // the previous data and makes onBtnSendData usable.
                 this.lastLearnData = VoiceProtocol.getLearnRawData(data);

@@ -11,6 +11,7 @@ import com.elvator.support.CommonList;
 import com.elvator.support.CommonListActivity;
 import com.elvator.support.Fusion;
 import com.elvator.voice.VoiceRaidUpdateCommand;
+import com.elvator.voice.VoiceProtocol;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +59,7 @@ public class AboutDevicePage extends CommonList {
 			if (!new File(Fusion.DEBUG_DIR, "MYDATA.BIN").exists()) {
 				Fusion.syncTTS("当前没有可供升级的固件");
 			} else {
-				VoiceRaidUpdateCommand command = new VoiceRaidUpdateCommand((byte) -116, false);
+				VoiceRaidUpdateCommand command = new VoiceRaidUpdateCommand(VoiceProtocol.IAP_ENTER, false);
 				command.setPrompt(mActivity, "正在更新固件...", "正在更新固件,请稍后");
 				command.execute(0);
 			}

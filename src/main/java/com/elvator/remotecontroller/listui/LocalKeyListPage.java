@@ -105,7 +105,7 @@ public class LocalKeyListPage extends CommonList implements VoiceRaidCommand.OnE
 			return;
 		}
 		// -122: response to the learn command
-		if (command.getId() == -122) {
+		if (command.getId() == VoiceProtocol.DATA_LEARN) {
 			byte[] samples = VoiceProtocol.getLearnRawData(response);
 			Fusion.toast(mActivity, "学习 " + (samples == null ? "失败" : "成功"));
 			// The key is changed only when a key was selected and samples were parsed. A failed

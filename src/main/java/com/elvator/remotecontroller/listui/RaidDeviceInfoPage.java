@@ -13,6 +13,7 @@ import com.elvator.support.CommonListActivity;
 import com.elvator.support.Fusion;
 import com.elvator.voice.VoiceRaidCommand;
 import com.elvator.voice.VoiceRaidUpdateCommand;
+import com.elvator.voice.VoiceProtocol;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class RaidDeviceInfoPage extends CommonList implements VoiceRaidCommand.O
 			// After a failed reply mDeviceStatus is still null, and this guard keeps the page from
 			// querying again.
 			if (!hasEchoed) {
-				VoiceRaidCommand getStatusCommand = new VoiceRaidCommand((byte) -124);
+				VoiceRaidCommand getStatusCommand = new VoiceRaidCommand(VoiceProtocol.DATA_INFO);
 				getStatusCommand.setOnExecuteListener(this);
 				getStatusCommand.setPrompt(mActivity, "正在通信...","正在和红外设备通信,请稍侯");
 				getStatusCommand.execute(0);
@@ -78,7 +79,7 @@ public class RaidDeviceInfoPage extends CommonList implements VoiceRaidCommand.O
 	@Override
 	public void onCmdItemClicked(CmdListItem item) {
 		if (item.cmdStrId == -9) {
-			VoiceRaidUpdateCommand updateCommand = new VoiceRaidUpdateCommand((byte) -116, true);
+			VoiceRaidUpdateCommand updateCommand = new VoiceRaidUpdateCommand(VoiceProtocol.IAP_ENTER, true);
 			updateCommand.setOnExecuteListener(this);
 			updateCommand.setPrompt(mActivity, "正在更新固件...","正在更新固件,请稍后");
 			updateCommand.execute(0);
@@ -89,7 +90,7 @@ public class RaidDeviceInfoPage extends CommonList implements VoiceRaidCommand.O
 	public void onExecute(VoiceRaidCommand execut) {
 		// Only the status reply is handled here. Completion of the update command does not change
 		// this page.
-		if (execut.getId() == -124) {
+		if (execut.getId() == VoiceProtocol.DATA_INFO) {
 			byte[] response = execut.getResponse();
 			hasEchoed = true;
 			if (response == null) {

@@ -57,7 +57,7 @@ public class RaidDeviceTestPage extends CommonList implements VoiceRaidCommand.O
 	}
 	
 	private void sendTestRequest(byte cmdId) {
-		VoiceRaidCommand cmd = cmdId == (byte) -122 ? new VoiceRaidLearnCommand() : new VoiceRaidCommand(cmdId);
+		VoiceRaidCommand cmd = cmdId == VoiceProtocol.DATA_LEARN ? new VoiceRaidLearnCommand() : new VoiceRaidCommand(cmdId);
 		cmd.setOnExecuteListener(this);
 		cmd.setPrompt(mActivity, "正在通信...", "正在和红外设备通信,请稍侯");
 		cmd.execute(0);
@@ -177,13 +177,13 @@ public class RaidDeviceTestPage extends CommonList implements VoiceRaidCommand.O
 			break;
 		}
 		case R.string.test_iap_enter:
-			sendTestRequest((byte) -116);
+			sendTestRequest(VoiceProtocol.IAP_ENTER);
 			break;
 		case R.string.test_iap_exit:
-			sendTestRequest((byte) -117);
+			sendTestRequest(VoiceProtocol.IAP_EXIT);
 			break;
 		case R.string.test_ir_lean:
-			sendTestRequest((byte) -122);
+			sendTestRequest(VoiceProtocol.DATA_LEARN);
 			break;
 		default:
 			break;
@@ -204,11 +204,11 @@ public class RaidDeviceTestPage extends CommonList implements VoiceRaidCommand.O
 			return;
 		}
 		byte id = cmd.getId();
-		if(id == -122){
+		if(id == VoiceProtocol.DATA_LEARN){
 			// Learning counts as successful only when raw data can be pulled from the reply.
 			byte[] rawData = VoiceProtocol.getLearnRawData(response);
 			Toast.makeText(mActivity, "学习模式 " + (rawData == null ? "失败" : "成功" ), Toast.LENGTH_SHORT).show();
-		}else if(id == -116 || id == -117){
+		}else if(id == VoiceProtocol.IAP_ENTER || id == VoiceProtocol.IAP_EXIT){
 			// The reply must hold at least four bytes; the IAP result is the byte at index 3.
 			boolean isEncrypted = response[3] == 1;
 			Toast.makeText(mActivity, "IAP模式 " + (isEncrypted ? "成功" : "失败"),Toast.LENGTH_SHORT).show();

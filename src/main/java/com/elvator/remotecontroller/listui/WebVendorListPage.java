@@ -373,7 +373,7 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 			
 			// Only the response to command id -122 is handled. A failed learn gives a toast and
 			// makes no request.
-			if (command.getId() == -122) {
+			if (command.getId() == VoiceProtocol.DATA_LEARN) {
 				byte[] rawData = VoiceProtocol.getLearnRawData(response);
 				
 				Fusion.toast(mActivity, "学习 " + (rawData == null ? "失败" : "成功"));

@@ -12,6 +12,7 @@ import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 import com.elvator.voice.VoiceRaid;
 import com.elvator.voice.VoiceRaidCommand;
+import com.elvator.voice.VoiceProtocol;
 
 /**
  * Full-screen dialog that probes the infrared device at falling music volumes and closes with a
@@ -33,7 +34,7 @@ public class AdapterDialog extends FullScreenDialog {
 			// The polarity flag is set before sending, so the probe command goes out with the
 			// polarity under test.
 			Fusion.VOICE_OPPO = opp;
-			return vs.sendCommandBlock(new VoiceRaidCommand((byte) -124)) != null;
+			return vs.sendCommandBlock(new VoiceRaidCommand(VoiceProtocol.DATA_INFO)) != null;
 		}
 	
 		@Override
