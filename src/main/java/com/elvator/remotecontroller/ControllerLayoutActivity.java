@@ -17,7 +17,7 @@ import com.elvator.remotecontroller.view.CommonTableActivity;
 import com.elvator.remotecontroller.view.ControllerView;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
-import com.umeng.analytics.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +288,7 @@ public class ControllerLayoutActivity extends CommonTableActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -296,6 +296,6 @@ public class ControllerLayoutActivity extends CommonTableActivity implements
 		super.onResume();
 
 		Fusion.syncTTS("遥控器" + this.mController.getName() + "使用界面");
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 }
