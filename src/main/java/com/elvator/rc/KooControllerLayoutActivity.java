@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.SessionManager;
 import com.elvator.common2.KeyEventObserver;
 import com.elvator.rc.dao.KooController;
@@ -319,7 +319,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 	public void onClick(View view) {
 		KooControllerView controllerView = (KooControllerView) view;
 		KooLayoutElement el = controllerView.getFocusedItem();
-		f.a(el);
+		LogUtils.d(el);
 		handleKooLayoutElement(el);
 	}
 
@@ -348,7 +348,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 			// Restores the AC state that onStop saved under this controller id. An empty default
 			// is used when nothing was saved.
 			String str = DataStoreUtil.i().getString(String.valueOf(mController.getId()), "");
-			f.a(str);
+			LogUtils.d(str);
 			mKKACManager.setACStateV2FromString(str);
 		}
 		mLayouts = mController.getLayouts(this);
@@ -635,7 +635,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 		// Saves the AC state under the controller id, the same key onCreate reads next time.
 		if(mController.isAirCondition()) {
 			String str = mKKACManager.getACStateV2InString();
-			f.a(str);
+			LogUtils.d(str);
 			DataStoreUtil.i().putString(String.valueOf(mController.getId()), str);
 		}
 		super.onStop();

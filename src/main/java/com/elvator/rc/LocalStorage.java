@@ -3,7 +3,7 @@ package com.elvator.rc;
 import android.content.res.AssetManager;
 
 import com.alibaba.fastjson.JSON;
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.rc.dao.KooController;
 import com.elvator.rc.dao.Province;
 import com.elvator.remotecontroller.RemoteControllerApplication;
@@ -119,7 +119,7 @@ public class LocalStorage {
 						continue;
 					localControllers.add(controller);
 				} catch(Exception e) {
-					f.a(lf.getAbsoluteFile() + "  Failed");
+					LogUtils.d(lf.getAbsoluteFile() + "  Failed");
 					e.printStackTrace();
 				}
 			}

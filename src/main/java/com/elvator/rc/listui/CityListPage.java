@@ -1,6 +1,6 @@
 package com.elvator.rc.listui;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.ListItem;
 import com.elvator.rc.dao.City;
 import com.elvator.rc.dao.Province;
@@ -35,7 +35,7 @@ public class CityListPage extends CommonList {
         // fillListView adds only City items, so this cast holds. The province is passed on because
         // the area lookup needs both the province and the city name.
         City city = (City) listItem;
-        f.a(city);
+        LogUtils.d(city);
         mActivity.enter(new AreaListPage(mActivity,province, city));
     }
 

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.CmdListItem;
 import com.elvator.common.ListItem;
 import com.elvator.rc.KooControllerLayoutActivity;
@@ -126,13 +126,13 @@ public class KooControllerInfoPage extends CommonList {
                 break;
 
             case -6:
-                f.a(mController.isFavourite());
+                LogUtils.d(mController.isFavourite());
                 // The flag is flipped and saved before the label is read back, so
                 // getFavouriteDescription returns the new state.
                 mController.setFavourite(!mController.isFavourite());
                 mController.save();
                 item.cmdStr = getFavouriteDescription();
-                f.a(mController.isFavourite());
+                LogUtils.d(mController.isFavourite());
                 RCFusion.syncForceTTS(mController.isFavourite() ? mActivity.getString(R.string.added_to_homepage_s) : mActivity.getString(R.string.cancel_home_page_di));
                 refreshModel();
                 break;
@@ -206,7 +206,7 @@ public class KooControllerInfoPage extends CommonList {
                             int max = irKeys.size() > 3 ? 3 : irKeys.size();
                             for (int j = 0; j < max; j++) {
                                 IrData.IrKey keyData = irKeys.get(j);
-                                f.a(mActivity.getString(R.string.infrared_time_code) + keyData.fkey + "=" + keyData.pulse);
+                                LogUtils.d(mActivity.getString(R.string.infrared_time_code) + keyData.fkey + "=" + keyData.pulse);
                                 IrRaid.getInstance().sendCIRWaveDirect(irData.fre, keyData.pulse);
                             }
                         }

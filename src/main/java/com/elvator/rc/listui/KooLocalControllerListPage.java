@@ -1,6 +1,6 @@
 package com.elvator.rc.listui;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.ListItem;
 import com.elvator.rc.LocalStorage;
 import com.elvator.rc.dao.KooController;
@@ -30,7 +30,7 @@ public class KooLocalControllerListPage extends CommonList {
 
         // 没有数据，提示并返回上一接面
         if(listItems.isEmpty()){
-            f.a(mActivity.getString(R.string.no_local_remote_con));
+            LogUtils.d(mActivity.getString(R.string.no_local_remote_con));
             RCFusion.syncForceTTS(mActivity.getString(R.string.no_local_remote_con));
             mActivity.back();
         }

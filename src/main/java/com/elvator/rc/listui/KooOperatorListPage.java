@@ -2,7 +2,7 @@ package com.elvator.rc.listui;
 
 import android.content.Intent;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.CmdListItem;
 import com.elvator.common.ListItem;
 import com.elvator.rc.AreaSelectorActivity;
@@ -51,7 +51,7 @@ public class KooOperatorListPage extends CommonList {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        f.a(resultCode);
+        LogUtils.d(resultCode);
         // Only a positive result code from the region picker triggers a reload.
         if (requestCode == PageContext.RET_OPERATOR_LOCATION && resultCode > 0) {
             com.elvator.rc.listui.PageContext.getInstance().requestOperatorList(list -> {

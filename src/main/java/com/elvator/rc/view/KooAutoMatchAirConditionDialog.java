@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.TextSwitcher;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.rc.ProductEnum;
 import com.elvator.rc.dao.KooController;
 import com.elvator.remotecontroller.R;
@@ -246,7 +246,7 @@ public class KooAutoMatchAirConditionDialog extends FullScreenDialog implements 
                     // entry's frequency.
                     for (int j = 0, size = irKeyList.size(); j < size && j < 3; ++j) {
                         IrData.IrKey irKey = irKeyList.get(j);
-                        f.a(getContext().getString(R.string.infrared_time_code) + irKey.fkey + "=" + irKey.pulse);
+                        LogUtils.d(getContext().getString(R.string.infrared_time_code) + irKey.fkey + "=" + irKey.pulse);
                         IrRaid.getInstance().sendCIRWaveDirect(ir.fre, irKey.pulse);
                     }
                 }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.TextSwitcher;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.rc.ProductEnum;
 import com.elvator.rc.dao.KooController;
 import com.elvator.remotecontroller.R;
@@ -281,7 +281,7 @@ public class KooAutoMatchDialog extends FullScreenDialog implements GestureDetec
         // transmitted.
         if (index < total && !RCFusion.isEmpty(currentKeyList)) {
             RcTestRemoteKeyV3 nextKey = currentKeyList.get(index);
-            f.a(getContext().getString(com.elvator.support.R.string.send) + nextKey.remoteIds);
+            LogUtils.d(getContext().getString(com.elvator.support.R.string.send) + nextKey.remoteIds);
             IrRaid.getInstance().sendCIRWaveDirect(nextKey.frequency, nextKey.pulseData);
         }
     }

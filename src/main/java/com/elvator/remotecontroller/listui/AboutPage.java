@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.apkfuns.logutils.f;
+import com.apkfuns.logutils.LogUtils;
 import com.elvator.common.CmdListItem;
 import com.elvator.common.ListItem;
 import com.elvator.rc.AreaSelectorActivity;
@@ -62,7 +62,7 @@ public class AboutPage extends CommonList {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		f.a(resultCode);
+		LogUtils.d(resultCode);
 		if(requestCode == 1 && resultCode > 0) {
 			refreshListView();
 		}
