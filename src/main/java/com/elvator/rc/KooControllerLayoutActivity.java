@@ -415,9 +415,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 	 * 长按组合键 切换自选模式
 	 */
 	@Override
-	public boolean onKeyTap(int keyCount) {
-		// keyCount holds Android key codes: KEYCODE_0 is 7, KEYCODE_9 is 16, STAR is 17 and POUND
-		// is 18.
+	public boolean onKeyTap(int keyCode) {
 		List<KooLayoutElement> els = mControllerView.getmLayoutElements();
 		if(Fusion.isEmpty(els))
 			return false;
@@ -429,45 +427,41 @@ public class KooControllerLayoutActivity extends KooTableActivity
 		boolean isF2LongPress = mHandler.hasMessages(KeyEvent.KEYCODE_F2);
 		mHandler.removeMessages(KeyEvent.KEYCODE_F2);
 		//根据不同按键，给出不同的快捷操作
-		switch(keyCount) {
-			case 7://长按0
+		switch(keyCode) {
+			case KeyEvent.KEYCODE_0://长按0
 				handleShortCutByName(getString(com.elvator.support.R.string.sleep));//睡眠
 				break;
-			case 8://长按1
+			case KeyEvent.KEYCODE_1://长按1
 				// F1 with digits 1 to 5 picks mode 0 to 4, and F2 with digits 1 to 4 picks wind
 				// speed 0 to 3. Example: F1 then a long press on 3 gives mode 2, auto.
 				if(isF1LongPress) changToTargetMode(0); 
 				else if(isF2LongPress) changeWindSpead(0);
 				else{
-				String[] fNames = {getString(R.string.power_supply)};//电源
-				handleShortCutByName(fNames);
+				handleShortCutByName(getString(R.string.power_supply));//电源
 				}
 				break;
-			case 9://长按2
+			case KeyEvent.KEYCODE_2://长按2
 				if(isF1LongPress) changToTargetMode(1); 
 				else if(isF2LongPress) changeWindSpead(1);
 				else{
-				String[] fNames11 = {getString(R.string.temperature_plus)};//温度+
-				handleShortCutByName(fNames11);
+				handleShortCutByName(getString(R.string.temperature_plus));//温度+
 				}
 				break;
-			case 10://长按3
+			case KeyEvent.KEYCODE_3://长按3
 				if(isF1LongPress) changToTargetMode(2);
 				else if(isF2LongPress)  changeWindSpead(2);
 				else{
-					String[] fNames2 = {getString(R.string.mode)};//模式
-					handleShortCutByName(fNames2);
+					handleShortCutByName(getString(R.string.mode));//模式
 				}
 				break;
-			case 11://长按4
+			case KeyEvent.KEYCODE_4://长按4
 				if(isF1LongPress) changToTargetMode(3);
 				else if(isF2LongPress)  changeWindSpead(3);
 				else{
-				String[] fNames3 = {getString(R.string.swing)};//扫风
-				handleShortCutByName(fNames3);
+				handleShortCutByName(getString(R.string.swing));//扫风
 				}
 				break;
-			case 12://长按5
+			case KeyEvent.KEYCODE_5://长按5
 				if(isF1LongPress) changToTargetMode(4);
 				else if(isF2LongPress) break;//F2组合键5不做任何实际操作
 				else 
@@ -477,40 +471,35 @@ public class KooControllerLayoutActivity extends KooTableActivity
 					
 					}
 				break;
-			case 13://长按6
+			case KeyEvent.KEYCODE_6://长按6
 				if(isF1LongPress || isF2LongPress) break;//组合键6不做任何实际操作
 				else {
-					String[] fNames4 = {getString(R.string.wind_direction),getString(R.string.fixed_wind)};//风向,定风
-					handleShortCutByName(fNames4);
+					handleShortCutByName(getString(R.string.wind_direction),getString(R.string.fixed_wind));//风向,定风
 				}
 				break;
-			case 14://长按7
+			case KeyEvent.KEYCODE_7://长按7
 				if(isF1LongPress || isF2LongPress) break;//组合键7不做任何实际操作
 				else{
-					String[] fNames5 = {getString(R.string.timing)};//定时
-					handleShortCutByName(fNames5);
+					handleShortCutByName(getString(R.string.timing));//定时
 				}
 				break;
-			case 15://长按8
+			case KeyEvent.KEYCODE_8://长按8
 				if(isF1LongPress || isF2LongPress) break;//组合键8不做任何实际操作
 				else {
-					String[] fNames6 = {getString(R.string.temperature_reducti)};//温度-
-					handleShortCutByName(fNames6);
+					handleShortCutByName(getString(R.string.temperature_reducti));//温度-
 				}
 				break;
-			case 16://长按9
+			case KeyEvent.KEYCODE_9://长按9
 				if(isF1LongPress || isF2LongPress) break;//组合键9不做任何实际操作
 				else{
-				String[] fNames7 = {getString(R.string.untime)};//反定
-				handleShortCutByName(fNames7);
+				handleShortCutByName(getString(R.string.untime));//反定
 				}
 				break;
-			case 17://长按*
+			case KeyEvent.KEYCODE_STAR://长按*
 				Fusion.syncTTS(els.get(0).getSpeakString());
 				break;
-			case 18://长按#
-				String[] fNames8 = {getString(R.string.other)};//其他
-				handleShortCutByName(fNames8);
+			case KeyEvent.KEYCODE_POUND://长按#
+				handleShortCutByName(getString(R.string.other));//其他
 				break;
 		}
 		return false;
