@@ -115,7 +115,7 @@ public class RemoteDataQuery {
      * Decodes each comma-separated id and rejoins them, turning stored ids back into plain ones.
      * Null or empty input is returned as is.
      */
-    private String encodeIdList(String remoteIds) throws Exception {
+    private String decodeIdList(String remoteIds) throws Exception {
         if (StringUtils.isEmpty(remoteIds)) {
             return remoteIds;
         } else if (remoteIds.contains(",")) {
@@ -139,7 +139,7 @@ public class RemoteDataQuery {
      * Encodes each comma-separated id so it compares with stored columns. Null or empty input is
      * returned as is.
      */
-    private String encodeIdListAlt(String remoteIds) throws Exception {
+    private String encodeIdList(String remoteIds) throws Exception {
         if (StringUtils.isEmpty(remoteIds)) {
             return remoteIds;
         } else if (remoteIds.contains(",")) {
@@ -339,7 +339,7 @@ public class RemoteDataQuery {
                 row.systemCode = c.getString(1);
                 row.dataCode = c.getString(2);
                 row.remoteKeyId = c.getInt(3);
-                row.remoteIds = encodeIdList(c.getString(4));
+                row.remoteIds = decodeIdList(c.getString(4));
                 row.functionId = c.getInt(5);
                 row.pulseData = c.getBlob(6);
                 row.frequency = c.getInt(7);
@@ -354,11 +354,11 @@ public class RemoteDataQuery {
      * Encodes each id and joins them with commas. An empty list makes substring(1) throw.
      */
     private String joinEncodedIds(List<String> remoteIds) throws Exception {
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (String remoteId : remoteIds) {
-            sb1.append(",").append(StringCodec.encode(remoteId));
+            sb.append(",").append(StringCodec.encode(remoteId));
         }
-        return sb1.substring(1);
+        return sb.substring(1);
     }
 
     /**
@@ -513,7 +513,7 @@ public class RemoteDataQuery {
             if (idList.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < idList.size(); i++) {
-                    sb.append(",").append(encodeIdList(idList.get(i)));
+                    sb.append(",").append(decodeIdList(idList.get(i)));
                 }
                 remoteIds = sb.substring(1);
             }
@@ -552,7 +552,7 @@ public class RemoteDataQuery {
             if (idList.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < idList.size(); i++) {
-                    sb.append(",").append(encodeIdList(idList.get(i)));
+                    sb.append(",").append(decodeIdList(idList.get(i)));
                 }
                 remoteIds = sb.substring(1);
             }
@@ -670,8 +670,8 @@ public class RemoteDataQuery {
                                     RcTestRemoteKeyList tl, int entityId) throws Exception {
         // From here remoteIds is in stored form. Anything written back to tl is decoded again
         // first.
-        remoteIds = encodeIdListAlt(remoteIds);
-        String encodedBrandRemoteIds = encodeIdListAlt(brandRemoteIds);
+        remoteIds = encodeIdList(remoteIds);
+        String encodedBrandRemoteIds = encodeIdList(brandRemoteIds);
         // The emptiness test uses the raw argument. A null result means tl is final, possibly
         // holding a default id, and nothing more is queried.
         if (!StringUtils.isEmpty(brandRemoteIds)) {
@@ -751,9 +751,9 @@ public class RemoteDataQuery {
             }
         }
         // This is set even when no key is found, and it receives the decoded ids.
-        tl.setAllRemoteIds(encodeIdList(remoteIds));
+        tl.setAllRemoteIds(decodeIdList(remoteIds));
         if (tks.size() == 0) { // 找不到按键就返回默认的信息
-            tl.setDefaultRemoteId(Integer.valueOf(encodeIdList(rgs[0])));
+            tl.setDefaultRemoteId(Integer.valueOf(decodeIdList(rgs[0])));
         } else {
             // 设备类型 6 且含遥控器 5695 时, 电源类按键改用功能 45
             if (tryDeviceTypeId == 6) {
@@ -807,13 +807,13 @@ public class RemoteDataQuery {
                 if (values[0] > 0) {
                     return null;
                 }
-                tl.setDefaultRemoteId(Integer.valueOf(encodeIdList(brandRemoteIds
+                tl.setDefaultRemoteId(Integer.valueOf(decodeIdList(brandRemoteIds
                         .split(",")[0])));
                 return null;
             } else {
                 // After more than three tried functions, stop and default to the first candidate.
                 if (fids2.length > 3) {
-                    tl.setDefaultRemoteId(Integer.valueOf(encodeIdList(remoteIds
+                    tl.setDefaultRemoteId(Integer.valueOf(decodeIdList(remoteIds
                             .split(",")[0])));
                     return null;
                 }
@@ -873,9 +873,9 @@ public class RemoteDataQuery {
             public void op(Cursor c) throws Exception {
                 RcTestRemoteKey tk = new RcTestRemoteKey();
                 tk.setDataCode(c.getString(2));
-                tk.setFormatId(Integer.parseInt(encodeIdList(c.getString(0))));
+                tk.setFormatId(Integer.parseInt(decodeIdList(c.getString(0))));
                 tk.setFunctionId(c.getInt(5));
-                tk.setRemoteIds(encodeIdList(c.getString(4)));
+                tk.setRemoteIds(decodeIdList(c.getString(4)));
                 String pulseDta = StringCodec.decodeBytes(c.getBlob(6));
                 tk.setSystemCode(c.getString(1));
                 tk.setRemoteKeyId(c.getInt(3));
