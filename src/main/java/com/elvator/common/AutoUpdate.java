@@ -65,7 +65,7 @@ public class AutoUpdate {
 			
 			try {
 				String appName = packageName.substring(packageName.lastIndexOf(".") + 1);
-				String appVersionName = Util2.getAppVersionName(context, packageName);
+				String appVersionName = Util.getAppVersionName(context, packageName);
 				String buildKey = Util.getBuildKey();
 				String androidVersionName = Build.VERSION.RELEASE;
 				String postData = "name=" + URLEncoder.encode(appName, "utf-8") + "&version=" + URLEncoder.encode(String.valueOf(appVersionName), "utf-8")
@@ -231,7 +231,7 @@ public class AutoUpdate {
 	}
 	
 	public void upgrade() {
-		verCode = Util2.getAppVersionCode(context, packageName);
+		verCode = Util.getAppVersionCode(context, packageName);
 		String lastChk = mSharedPreferences.getString(packageName+"LastCheck", null);
 		long lastCheckTime = 0;
 		if(lastChk != null) {

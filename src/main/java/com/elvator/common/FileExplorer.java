@@ -589,7 +589,7 @@ public class FileExplorer extends ListTouchFormActivity {
 				return super.onKeyDown(keyCode, event);
 			}
 			longPressValid = true;
-			Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_NAV_RIGHT);
+			Util.speakEffect(Util.EffectType.EFFECT_TYPE_NAV_RIGHT);
 			if (isMultipleMode) {// 多选模式
 				int opCount = countSelected();
 				if (opCount == 0) {
@@ -625,7 +625,7 @@ public class FileExplorer extends ListTouchFormActivity {
 				toExecute = false;
 				return true;
 			}
-		} else if (keyCode == 67) {// backspace
+		} else if (keyCode == KeyEvent.KEYCODE_DEL) {// backspace
 			swicthSelectMode();
 		}
 		// Any other key release resets the long-press state.

@@ -209,7 +209,7 @@ public class SelectorWidget extends TouchFormActivity {
                                                     "[n2]" + value
                                                             + (promptSuffix[currentSelector] != null ? promptSuffix[currentSelector] : ""));
                                     Util.notifyVibrate(mContext);
-                                    Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                                    Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                                     // The next step is measured from here, so each further 80 px
                                     // of movement moves the value by one more.
                                     pressedY = currentY;
@@ -313,7 +313,7 @@ public class SelectorWidget extends TouchFormActivity {
                             .speakNow(
                                     "[n2]" + value + (promptSuffix[currentSelector] != null ? promptSuffix[currentSelector] : ""));
                     Util.notifyVibrate(mContext);
-                    Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                    Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     valueChanged();
                 }
             }
@@ -332,7 +332,7 @@ public class SelectorWidget extends TouchFormActivity {
                             .speakNow(
                                     "[n2]" + value + (promptSuffix[currentSelector] != null ? promptSuffix[currentSelector] : ""));
                     Util.notifyVibrate(mContext);
-                    Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                    Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     valueChanged();
                 }
             }

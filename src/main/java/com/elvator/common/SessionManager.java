@@ -191,12 +191,12 @@ public class SessionManager {
 		}
 	}
 
-	public void soundNow(Util2.EffectType type, boolean interrupt) {
-		Util2.speakEffect(type);
+	public void soundNow(Util.EffectType type, boolean interrupt) {
+		Util.speakEffect(type);
 	}
 
-	public void soundNow(Util2.EffectType type, float rate, float pan, boolean interrupt) {
-		Util2.speakEffect(type);
+	public void soundNow(Util.EffectType type, float rate, float pan, boolean interrupt) {
+		Util.speakEffect(type);
 	}
 
 	private SharedPreferences prefs() {

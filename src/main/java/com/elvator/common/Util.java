@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -15,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Device, context and small helpers shared by the screens.
+ * Device, context and small helpers shared by the screens, earcons and package versions.
  */
 public class Util {
 	public static final int GESTURE_NONE = 0;
@@ -123,6 +124,49 @@ public class Util {
 				clearCacheFolder(f);
 			}
 			f.delete();
+		}
+	}
+
+	public enum EffectType {
+		EFFECT_TYPE_LINE_SWITCH(AudioManager.FX_FOCUS_NAVIGATION_DOWN),
+		EFFECT_TYPE_NAV_RIGHT(AudioManager.FX_FOCUS_NAVIGATION_RIGHT),
+		EFFECT_TYPE_TB_CHIME_UP(AudioManager.FX_FOCUS_NAVIGATION_UP),
+		EFFECT_TYPE_TB_CHIME_DOWN(AudioManager.FX_FOCUS_NAVIGATION_DOWN),
+		EFFECT_TYPE_TB_VIEW_SCROLLED_TONE(AudioManager.FX_KEY_CLICK),
+		EFFECT_TYPE_TB_VIEW_CLICKED(AudioManager.FX_KEY_CLICK),
+		EFFECT_TYPE_ERROR(AudioManager.FX_KEYPRESS_INVALID);
+
+		final int sound;
+
+		EffectType(int sound) {
+			this.sound = sound;
+		}
+	}
+
+	public static void speakEffect(EffectType type) {
+		Context context = Util.currentContext;
+		if (context == null) {
+			return;
+		}
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		if (am != null) {
+			am.playSoundEffect(type.sound);
+		}
+	}
+
+	public static String getAppVersionName(Context context, String pkg) {
+		try {
+			return context.getPackageManager().getPackageInfo(pkg, 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public static int getAppVersionCode(Context context, String pkg) {
+		try {
+			return context.getPackageManager().getPackageInfo(pkg, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.os.AsyncTask;
 
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 
@@ -161,9 +161,9 @@ public class VoiceRaidCommand extends AsyncTask<Integer, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		if(result != null){
 			if(result){
-				Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+				Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
 			}else{
-				Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_ERROR);
+				Util.speakEffect(Util.EffectType.EFFECT_TYPE_ERROR);
 			}
 		}
 		if (mProcessDialog != null && mProcessDialog.isShowing() == true) 

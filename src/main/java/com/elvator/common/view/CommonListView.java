@@ -30,7 +30,6 @@ import com.elvator.common.ScreenTools;
 import com.elvator.common.SessionManager;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.Util;
-import com.elvator.common.Util2;
 import com.elvator.common2.KeyEventObserver;
 
 import java.util.List;
@@ -200,7 +199,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 
 		cancelSpeakHint();
 
-		Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_TB_VIEW_CLICKED);
+		Util.speakEffect(Util.EffectType.EFFECT_TYPE_TB_VIEW_CLICKED);
 		OnItemClickListener listener = getOnItemClickListener();
 		if (listener != null) {
 			listener.onItemClick(this, getMySelectedView(), mSelectedPosition, getAdapter().getItemId(mSelectedPosition));
@@ -383,7 +382,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 		// The value runs from 0.5 at position 0 toward 1.5 at the end; position 9 of 10 items
 		// gives 1.4.
 		float fLR = ((float) mSelectedPosition / getAdapter().getCount()) * 1f + 0.5f;
-		SessionManager.getInstance().soundNow(Util2.EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, 1.0f, fLR, true);
+		SessionManager.getInstance().soundNow(Util.EffectType.EFFECT_TYPE_TB_VIEW_SCROLLED_TONE, 1.0f, fLR, true);
 	}
 
 	private void pressItem() {
@@ -499,9 +498,9 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 	// 到达边界时播放边界音，并报读监听器给出的提示
 	private void reportScrollToBorder(boolean toUp, boolean playTone, String speak) {
 		if (toUp) {
-			SessionManager.getInstance().soundNow(Util2.EffectType.EFFECT_TYPE_TB_CHIME_UP, true);
+			SessionManager.getInstance().soundNow(Util.EffectType.EFFECT_TYPE_TB_CHIME_UP, true);
 		} else {
-			SessionManager.getInstance().soundNow(Util2.EffectType.EFFECT_TYPE_TB_CHIME_DOWN, true);
+			SessionManager.getInstance().soundNow(Util.EffectType.EFFECT_TYPE_TB_CHIME_DOWN, true);
 		}
 
 		// The chime always plays. Speech waits until the previous border prompt has finished, and
@@ -874,10 +873,9 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 	@Override
 	public boolean onKeyTap(int keyCode) {
 		int targetPosition = -1;
-		// 7 to 16 are KEYCODE_0 to KEYCODE_9. Digit 1 selects position 0, 9 selects 8, and 0
-		// selects 9.
-		if (isSpecialKeyBoardDevice && keyCode >= 7 && keyCode <= 16) {
-			targetPosition = keyCode == 7 ? 9 : keyCode - 8;
+		// Digit 1 selects position 0, 9 selects 8, and 0 selects 9.
+		if (isSpecialKeyBoardDevice && keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+			targetPosition = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
 			clickItem(targetPosition);
 		}
 
@@ -1307,7 +1305,7 @@ public class CommonListView extends ListView implements KeyEventObserver.OnKeyEv
 			}
 
 			if (hasVibration && pos != NO_ITEM_SELECTED) {
-				Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+				Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
 			}
 
 			// 滑行时不报读详情

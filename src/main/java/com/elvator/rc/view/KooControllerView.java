@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.elvator.common.MotionEventCompatUtils;
 import com.elvator.common.SessionManager;
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 import com.elvator.rc.dao.KooLayoutElement;
 import com.elvator.remotecontroller.R;
 import com.elvator.remotecontroller.air.AirCondition;
@@ -238,7 +238,7 @@ public class KooControllerView extends View {
                     // The old rect is repainted before focus moves so its highlight is cleared.
                     if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     mFocusedItem = mLayoutElements.get(index);
-                    Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                    Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 }
                 if (mFocusedItem != null) {
                     if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
@@ -255,7 +255,7 @@ public class KooControllerView extends View {
                     int index = (mLayoutElements.indexOf(mFocusedItem) + 1) % mLayoutElements.size();
                     if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                     mFocusedItem = mLayoutElements.get(index);
-                    Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                    Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                 }
                 if (mFocusedItem != null) {
                     if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
@@ -324,7 +324,7 @@ public class KooControllerView extends View {
                             invalidate(mFocusedItem.getRect());
                         mFocusedItem = e;
                         if (mFocusedItem != null && RCFusion.BLINK_MODE) {
-                            Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                            Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                             RCFusion.syncTTS(mFocusedItem.getSpeakString());
                             invalidate(mFocusedItem.getRect());
                         }
@@ -334,7 +334,7 @@ public class KooControllerView extends View {
                         // announcement, but only on the down event.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (mFocusedItem != null && RCFusion.BLINK_MODE) {
-                                Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                                Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                                 RCFusion.syncTTS(mFocusedItem.getSpeakString());
                             }
                         }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.elvator.common.MotionEventCompatUtils;
 import com.elvator.common.SessionManager;
-import com.elvator.common.Util2;
+import com.elvator.common.Util;
 import com.elvator.remotecontroller.R;
 import com.elvator.remotecontroller.air.AirCondition;
 import com.elvator.remotecontroller.dao.Controller;
@@ -240,7 +240,7 @@ public class ControllerView extends View {
                         // the highlight.
                         if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         mFocusedItem = mLayoutElements.get(index);
-                        Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                        Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     }
                     if (mFocusedItem != null) {
                         if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
@@ -260,7 +260,7 @@ public class ControllerView extends View {
                                 .size()) % mLayoutElements.size();
                         if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
                         mFocusedItem = mLayoutElements.get(index1);
-                        Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                        Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                     }
                     if (mFocusedItem != null) {
                         if (mFocusedItem.getRect() != null) invalidate(mFocusedItem.getRect());
@@ -334,7 +334,7 @@ public class ControllerView extends View {
                     if (item == mFocusedItem) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (mFocusedItem != null && Fusion.BLINK_MODE) {
-                                Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                                Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                                 Fusion.syncTTS(mFocusedItem.getSpeakString());
                             }
                         }
@@ -346,7 +346,7 @@ public class ControllerView extends View {
                     // A newly focused key is spoken and redrawn only when Fusion.BLINK_MODE is
                     // set.
                     if (mFocusedItem != null && Fusion.BLINK_MODE) {
-                        Util2.speakEffect(Util2.EffectType.EFFECT_TYPE_LINE_SWITCH);
+                        Util.speakEffect(Util.EffectType.EFFECT_TYPE_LINE_SWITCH);
                         Fusion.syncTTS(mFocusedItem.getSpeakString());
                         invalidate(mFocusedItem.getRect());
                     }
