@@ -7,14 +7,13 @@ import android.support.v4.content.PermissionChecker;
 
 public class PermissionUtils {
     public static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
-     * Before API 23 this returns true without checking; from 23 on, only a checker result of 0
-     * counts.
+     * Before API 23 this returns true without checking; from 23 on, only PERMISSION_GRANTED counts.
      */
     public static boolean hasPermission(@NonNull Context context, @NonNull String permission) {
-        return !isMarshmallowOrLater() || PermissionChecker.checkSelfPermission(context, permission) == 0;
+        return !isMarshmallowOrLater() || PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 }
