@@ -111,12 +111,12 @@ public class RemotecontrollerSync {
 				}
 			}
 		} else {//文件
-			fileCopy_back(src, new File(desDir, src.getName()));
+			copyFile(src, new File(desDir, src.getName()));
 		}
 	}
 	
 	@SuppressWarnings("resource")
-	private static void fileCopy_back(File src, File des) throws IOException {
+	private static void copyFile(File src, File des) throws IOException {
 		FileChannel inC = new FileInputStream(src).getChannel();
 		FileChannel oC = null;
 		try {
@@ -211,7 +211,7 @@ public class RemotecontrollerSync {
 			        
 			        if(sqlites != null){
 			        	for(File f : sqlites){
-			        		fileCopy_back(f, activity.getDatabasePath(f.getName()));
+			        		copyFile(f, activity.getDatabasePath(f.getName()));
 			        	}
 			        }
 					
@@ -233,10 +233,10 @@ public class RemotecontrollerSync {
 							//把数据复制到备份文件中
 							File tmpPrefFile = new File(activity.getFilesDir().getParent(), 
 									"shared_prefs/" + preName + "temp.xml");
-							fileCopy_back(prefFile, tmpPrefFile);
+							copyFile(prefFile, tmpPrefFile);
 
-							SharedPreferences normalSETTINGPrefs = activity.getSharedPreferences(preName, 0);
-							SharedPreferences tempSETTINGPrefs = activity.getSharedPreferences(preName + "temp", 0);
+							SharedPreferences normalSETTINGPrefs = activity.getSharedPreferences(preName, Context.MODE_PRIVATE);
+							SharedPreferences tempSETTINGPrefs = activity.getSharedPreferences(preName + "temp", Context.MODE_PRIVATE);
 							SharedPreferences.Editor prefsEditor = normalSETTINGPrefs.edit();
 							prefsEditor.clear();
 							Map<String, ?> entries = tempSETTINGPrefs.getAll();
