@@ -112,8 +112,7 @@ public class KooControllerLayoutActivity extends KooTableActivity
 	}
 	
 	private int getTemperature() {
-		int tmp =mKKACManager.getCurTemp();
-		return tmp;
+		return mKKACManager.getCurTemp();
 	}
 	private String getWindDirect() {
 		String windDirect = "";
