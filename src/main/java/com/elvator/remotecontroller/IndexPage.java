@@ -36,8 +36,7 @@ class IndexPage extends CommonList {
 		if (!directory.exists()) {
 			directory.mkdir();
 		}
-		File[] files = directory.listFiles(file -> file.canExecute());
-		return files;
+		return directory.listFiles(file -> file.canExecute());
 	}
 
 	@Override

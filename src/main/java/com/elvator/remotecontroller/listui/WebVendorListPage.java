@@ -63,8 +63,7 @@ public class WebVendorListPage extends CommonList implements VoiceRaidCommand.On
 
 					@Override
 					public boolean handleDownload(File downloadFile) {
-						boolean downloadResult = controller.importToDatabase(downloadFile);
-						return downloadResult;
+						return controller.importToDatabase(downloadFile);
 					}
 
 					@Override
