@@ -46,8 +46,7 @@ public class Fusion extends RCFusion {
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-			String applicationName = (String) pm.getApplicationLabel(ai);
-			return applicationName;
+			return (String) pm.getApplicationLabel(ai);
 		} catch (Exception e) {
 			// Any failure, such as a package that is not installed, returns null.
 			return null;
