@@ -44,14 +44,6 @@ public class TouchFormActivity extends Activity {
 		return getDownKeyCodeStatic();
 	}
 
-	public int getLeftKeyCode() {
-		return getLeftKeyCodeStatic();
-	}
-
-	public int getRightKeyCode() {
-		return getRightKeyCodeStatic();
-	}
-
 	public int getCenterKeyCode() {
 		return getCenterKeyCodeStatic();
 	}

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Device, context and small helpers shared by the screens, earcons and package versions.
+ * Device, context and small helpers shared by the screens, and earcons.
  */
 public class Util {
 	public static final int GESTURE_NONE = 0;
@@ -151,22 +151,6 @@ public class Util {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (am != null) {
 			am.playSoundEffect(type.sound);
-		}
-	}
-
-	public static String getAppVersionName(Context context, String pkg) {
-		try {
-			return context.getPackageManager().getPackageInfo(pkg, 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
-	}
-
-	public static int getAppVersionCode(Context context, String pkg) {
-		try {
-			return context.getPackageManager().getPackageInfo(pkg, 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
 		}
 	}
 }
